@@ -1,0 +1,13 @@
+package com.ralvenor.sdk;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+
+  public static final String APPLICATION_ID = "com.ralvenor.sdk";
+
+  public static final String BUILD_TYPE = "release";
+
+  public static final int VERSION_CODE = 9;
+
+  public static final String VERSION_NAME = "1.0.9";
+}

@@ -1,0 +1,7 @@
+package com.ralvenor.sdk.module.login.entity;
+
+public interface AccountAdapterListener {
+    void finish();
+
+    void delete(AccountBean accountBean);
+}

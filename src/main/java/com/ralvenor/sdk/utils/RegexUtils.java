@@ -1,0 +1,7 @@
+package com.ralvenor.sdk.utils;
+
+/**
+ * Declares no members, so it offers only the implicit default constructor.
+ */
+public class RegexUtils {
+}
