@@ -37,10 +37,9 @@ public class TzExpose {
     return SDKDataConfig.getAliOauthInit(context);
   }
 
-  /**
-   * Both arguments are ignored; the body does nothing.
-   */
-  public static void getUserInfoForAliOauthLogin(Activity activity, String isLoginWay) {}
+  public static void getUserInfoForAliOauthLogin(Activity activity, String isLoginWay) {
+    LoginManager.getInstance().getUserInfo(activity, isLoginWay);
+  }
 
   public static void setAliOauthInit(Context context, boolean isInit) {
     SDKDataConfig.setAliOauthInit(context, isInit);
@@ -75,7 +74,6 @@ public class TzExpose {
   }
 
   public static String getAllConfig() {
-    // Always returns an empty string.
-    return "";
+    return Global.getInstance().getAllConfig();
   }
 }

@@ -114,6 +114,14 @@ public class Global {
 
     private String allConfig = "";
 
+    public String getAllConfig() {
+        return allConfig;
+    }
+
+    public void setAllConfig(String allConfig) {
+        this.allConfig = allConfig;
+    }
+
     public String getYxConfig() {
         return yxConfig;
     }

@@ -30,7 +30,7 @@ public class FloatViewManager extends BaseFloatView {
     private AnimatorSet animatorSetShow;
 
     public boolean isHideButton = false;
-    private FloatDialog floatDialog;
+    private FloatMenuView floatDialog;
 
     /**
      * Double-checked creation under lock. destroy clears instance, so the next call makes a fresh
@@ -55,7 +55,7 @@ public class FloatViewManager extends BaseFloatView {
     public void show(Activity activity) {
         // mContext and floatDialog are replaced on every call, even when nothing ends up shown.
         mContext = activity;
-        floatDialog = new FloatDialog(activity);
+        floatDialog = new FloatMenuView(activity);
         if (!Global.getInstance().isXfqOpen()) {
             return;
         } else {
@@ -320,12 +320,13 @@ public class FloatViewManager extends BaseFloatView {
 
         // floatDialog is null after destroy and is recreated from mContext.
         if (floatDialog == null) {
-            floatDialog = new FloatDialog((Activity) mContext);
+            floatDialog = new FloatMenuView((Activity) mContext);
         }
         if (!floatDialog.isShowing()) {
             ((Activity) mContext).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    floatDialog.initView();
                     floatDialog.show();
                 }
             });

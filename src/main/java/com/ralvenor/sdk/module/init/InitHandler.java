@@ -17,6 +17,7 @@ public class InitHandler {
         try {
             JSONObject rsp = new JSONObject(data.getData());
             parseInitData(rsp);
+            Global.getInstance().setAllConfig(data.getData());
         } catch (JSONException e) {
             callback.onFail(0, e.getMessage());
             return;
