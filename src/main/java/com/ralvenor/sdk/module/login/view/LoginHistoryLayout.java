@@ -215,7 +215,7 @@ public class LoginHistoryLayout extends BaseLayout {
                 int flag = 1;
                 // When the selected account is the one deleted, the selection falls back to the
                 // first entry of accountList.
-                if (selectAccountBean.getUserID() == account.getUserID()) {
+                if (selectAccountBean.getUserID().equals(account.getUserID())) {
                     selectAccountBean = accountList.get(0);
                     uname.setText(SDKUtils.maskNumbers(selectAccountBean.getUserName()));
                     time.setText(SDKUtils.friendlyTime(selectAccountBean.getLoginTime()));
