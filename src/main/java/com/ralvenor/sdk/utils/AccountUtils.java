@@ -134,7 +134,7 @@ public class AccountUtils {
                 JSONObject userObject = jsonArray.getJSONObject(i);
                 AccountBean u = new AccountBean();
                 u.setUserName(userObject.getString("uname"));
-                u.setPassword(userObject.getString("pwd"));
+                u.setPassword(userObject.optString("pwd"));
                 u.setUserID(userObject.getString("uid"));
                 u.setSdkType(userObject.getString("sdkType"));
                 u.setLoginTime(userObject.getLong("loginTime"));

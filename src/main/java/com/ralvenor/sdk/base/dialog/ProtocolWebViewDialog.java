@@ -96,8 +96,9 @@ public class ProtocolWebViewDialog extends BaseDialog implements View.OnClickLis
         if (v == backView){
             dismiss();
         }else if (v == mRefreshBtn){
-            // Refresh returns to the loading state and reloads the same url, and onPageFinished
-            // picks the next layout.
+            // Refresh clears the failure, returns to the loading state and reloads the same url,
+            // and onPageFinished picks the next layout.
+            isLoadFail = false;
             showLoadingLayout();
             webView.loadUrl(url);
         }

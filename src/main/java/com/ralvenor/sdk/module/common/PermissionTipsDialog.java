@@ -43,9 +43,9 @@ public class PermissionTipsDialog extends BaseDialog {
 
     private String getPermissionTips(String permission){
         switch (permission){
-            case Manifest.permission.READ_PHONE_STATE:
-                return "获得该权限的目的为了实现账号使用、确保可以下载并保存内容，或者通过缓存来实现内容分享发布服务";
             case Manifest.permission.WRITE_EXTERNAL_STORAGE:
+                return "获得该权限的目的为了实现账号使用、确保可以下载并保存内容，或者通过缓存来实现内容分享发布服务";
+            case Manifest.permission.READ_PHONE_STATE:
                 return "获得该权限的目的为了用于验证身份信息，以及读取Androidid、imei、oaid、mac地址信息来确保您游戏账户的安全、能正常使用游戏服务及游戏基础功能。";
         }
         // Permissions with no tip text show their raw permission name.
