@@ -10,22 +10,16 @@
 package com.ralvenor.channel.ralvenor.plugin.taplogin;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.ralvenor.common.callback.TzCallback;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
-import java.security.SecureRandom;
+import java.util.UUID;
 
 public class TapLoginPlugin {
 
     private static final TapLoginPlugin INSTANCE = new TapLoginPlugin();
-    private static final SecureRandom RANDOM = new SecureRandom();
 
-    private volatile String tapAccount = "";
+    private String tapAccount = "";
 
     private TapLoginPlugin() {
     }
@@ -35,29 +29,11 @@ public class TapLoginPlugin {
     }
 
     /** Answers onSuccess with the JSON text of a new random Tap account and remembers it. */
-    public void login(Activity activity, final TzCallback callback) {
-        final String account;
-        try {
-            JSONObject json = new JSONObject();
-            json.put("kid", "kid_" + randomHex(12));
-            json.put("mac_key", randomHex(20));
-            account = json.toString();
-        } catch (JSONException e) {
-            runOnMainThread(new Runnable() {
-                @Override
-                public void run() {
-                    callback.onFail(-1, "tap login failed");
-                }
-            });
-            return;
-        }
-        tapAccount = account;
-        runOnMainThread(new Runnable() {
-            @Override
-            public void run() {
-                callback.onSuccess(account);
-            }
-        });
+    public void login(Activity activity, TzCallback callback) {
+        String kid = "kid_" + UUID.randomUUID().toString().replace("-", "").substring(0, 24);
+        String macKey = UUID.randomUUID().toString().replace("-", "");
+        tapAccount = "{\"kid\":\"" + kid + "\",\"mac_key\":\"" + macKey + "\"}";
+        callback.onSuccess(tapAccount);
     }
 
     /** The JSON text of the remembered Tap account; "" before a login or after logout. */
@@ -68,24 +44,5 @@ public class TapLoginPlugin {
     /** Forgets the remembered Tap account. */
     public void logout() {
         tapAccount = "";
-    }
-
-    private static String randomHex(int bytes) {
-        byte[] b = new byte[bytes];
-        RANDOM.nextBytes(b);
-        StringBuilder sb = new StringBuilder(bytes * 2);
-        for (byte x : b) {
-            sb.append(String.format("%02x", x & 0xff));
-        }
-        return sb.toString();
-    }
-
-    /** Calls at once on the main thread, otherwise posts to it. */
-    private static void runOnMainThread(Runnable r) {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            r.run();
-        } else {
-            new Handler(Looper.getMainLooper()).post(r);
-        }
     }
 }

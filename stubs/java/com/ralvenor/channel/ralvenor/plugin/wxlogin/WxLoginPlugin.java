@@ -8,17 +8,14 @@
 package com.ralvenor.channel.ralvenor.plugin.wxlogin;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.ralvenor.common.callback.TzCallback;
 
-import java.security.SecureRandom;
+import java.util.UUID;
 
 public class WxLoginPlugin {
 
     private static final WxLoginPlugin INSTANCE = new WxLoginPlugin();
-    private static final SecureRandom RANDOM = new SecureRandom();
 
     private WxLoginPlugin() {
     }
@@ -28,37 +25,12 @@ public class WxLoginPlugin {
     }
 
     /** Answers onSuccess with a WeChat authorisation code "wx_" + 32 hex digits, new on every call. */
-    public void login(final TzCallback callback) {
-        final String code = "wx_" + randomHex(16);
-        runOnMainThread(new Runnable() {
-            @Override
-            public void run() {
-                callback.onSuccess(code);
-            }
-        });
+    public void login(TzCallback callback) {
+        callback.onSuccess("wx_" + UUID.randomUUID().toString().replace("-", ""));
     }
 
     /** WeChat counts as installed. */
     public static boolean isWxInstall(Context context) {
         return true;
-    }
-
-    private static String randomHex(int bytes) {
-        byte[] b = new byte[bytes];
-        RANDOM.nextBytes(b);
-        StringBuilder sb = new StringBuilder(bytes * 2);
-        for (byte x : b) {
-            sb.append(String.format("%02x", x & 0xff));
-        }
-        return sb.toString();
-    }
-
-    /** Calls at once on the main thread, otherwise posts to it. */
-    private static void runOnMainThread(Runnable r) {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            r.run();
-        } else {
-            new Handler(Looper.getMainLooper()).post(r);
-        }
     }
 }

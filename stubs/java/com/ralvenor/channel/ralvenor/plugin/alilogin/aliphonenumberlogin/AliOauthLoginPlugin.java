@@ -10,19 +10,16 @@ package com.ralvenor.channel.ralvenor.plugin.alilogin.aliphonenumberlogin;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.ralvenor.channel.ralvenor.plugin.alilogin.IALiLoginListener;
 
-import java.security.SecureRandom;
+import java.util.UUID;
 
 public class AliOauthLoginPlugin {
 
     private static final AliOauthLoginPlugin INSTANCE = new AliOauthLoginPlugin();
-    private static final SecureRandom RANDOM = new SecureRandom();
 
-    private static volatile boolean cancel = false;
+    private static boolean cancel = false;
 
     private AliOauthLoginPlugin() {
     }
@@ -36,52 +33,19 @@ public class AliOauthLoginPlugin {
         cancel = cancelLogin;
     }
 
-    public static boolean isCancel() {
-        return cancel;
-    }
-
     /** The one-click service counts as initialised. */
     public boolean isInitSuccess() {
         return true;
     }
 
     /** Answers onSuccess with a Bundle whose "token" is new on every call, or onCancel when set to cancel. */
-    public void login(Context context, final IALiLoginListener listener) {
+    public void login(Context context, IALiLoginListener listener) {
         if (cancel) {
-            runOnMainThread(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onCancel();
-                }
-            });
+            listener.onCancel();
             return;
         }
-        final Bundle data = new Bundle();
-        data.putString("token", "ali_" + randomHex(16));
-        runOnMainThread(new Runnable() {
-            @Override
-            public void run() {
-                listener.onSuccess(data);
-            }
-        });
-    }
-
-    private static String randomHex(int bytes) {
-        byte[] b = new byte[bytes];
-        RANDOM.nextBytes(b);
-        StringBuilder sb = new StringBuilder(bytes * 2);
-        for (byte x : b) {
-            sb.append(String.format("%02x", x & 0xff));
-        }
-        return sb.toString();
-    }
-
-    /** Calls at once on the main thread, otherwise posts to it. */
-    private static void runOnMainThread(Runnable r) {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            r.run();
-        } else {
-            new Handler(Looper.getMainLooper()).post(r);
-        }
+        Bundle data = new Bundle();
+        data.putString("token", "ali_" + UUID.randomUUID().toString().replace("-", ""));
+        listener.onSuccess(data);
     }
 }
