@@ -94,12 +94,12 @@ public class ExampleHost {
     private void screen(String name) throws Exception {
         Dialog d = ShadowDialog.getLatestDialog();
         View root = d.getWindow().getDecorView().findViewById(android.R.id.content);
-        List<String> texts = new ArrayList<>();
-        collectTexts(root, texts);
-        System.out.println("[screen] " + name + " (" + d.getClass().getSimpleName() + "): " + texts);
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
+        List<String> texts = new ArrayList<>();
+        collectTexts(root, texts);
+        System.out.println("[screen] " + name + " (" + d.getClass().getSimpleName() + "): " + texts);
         Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xFF2E3A4F);
         root.draw(new Canvas(bitmap));
