@@ -44,7 +44,6 @@ import org.junit.Test;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -62,14 +61,9 @@ public class FloatTest extends SdkTestBase {
     @Before
     public void resetFloatState() throws Exception {
         System.setProperty(PLACED_WINDOWS, "true");
-        for (String name : new String[] {"mLayoutParams", "mWindowManager"}) {
-            Field f = RoundView.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        Field bar = HideFloatView.class.getDeclaredField("hideFloatView");
-        bar.setAccessible(true);
-        bar.set(null, null);
+        setField(null, RoundView.class, "mLayoutParams", null);
+        setField(null, RoundView.class, "mWindowManager", null);
+        setField(null, HideFloatView.class, "hideFloatView", null);
         RoundView.isNearLeft = true;
         FloatViewManager.instance = null;
         FloatViewManager.isShowFloatButton = false;

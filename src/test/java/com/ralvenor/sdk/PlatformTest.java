@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -51,11 +50,8 @@ public class PlatformTest extends SdkTestBase {
 
     @Before
     public void resetPermissionManager() throws Exception {
-        for (String name : new String[] {"permissionTipsDialog", "permissionLists"}) {
-            Field f = PermissionManager.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(PermissionManager.getInstance(), name.equals("permissionLists") ? new ArrayList<String>() : null);
-        }
+        setField(PermissionManager.getInstance(), PermissionManager.class, "permissionTipsDialog", null);
+        setField(PermissionManager.getInstance(), PermissionManager.class, "permissionLists", new ArrayList<String>());
     }
 
     @Test

@@ -56,8 +56,8 @@ public abstract class SdkTestBase {
 
     @Before
     public void setUpHost() throws Exception {
-        resetSingleton(Global.class, "global");
-        resetRoundView();
+        setField(null, Global.class, "global", null);
+        RoundView.getInstance().closeRoundView();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -144,13 +144,10 @@ public abstract class SdkTestBase {
         return null;
     }
 
-    private static void resetSingleton(Class<?> cls, String field) throws Exception {
+    /** Sets a private field (static when target is null), to clear state a singleton keeps between tests. */
+    protected static void setField(Object target, Class<?> cls, String field, Object value) throws Exception {
         Field f = cls.getDeclaredField(field);
         f.setAccessible(true);
-        f.set(null, null);
-    }
-
-    private static void resetRoundView() {
-        RoundView.getInstance().closeRoundView();
+        f.set(target, value);
     }
 }
