@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.ralvenor.sdk.TzSdk;
 import com.ralvenor.sdk.callback.TZSdkGlobalListener;
+import com.ralvenor.sdk.module.init.InitManager;
 
 import java.util.HashMap;
 
@@ -29,6 +30,12 @@ public class ExampleHostActivity extends Activity implements TZSdkGlobalListener
         params.put("tzChannelId", "1");
         params.put("tzOnline", "1");
         TzSdk.getInstance().init(this, params, this);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        InitManager.getInstance().permissionResult(this, requestCode, permissions, grantResults);
     }
 
     @Override

@@ -121,6 +121,20 @@ public class ThirdPartyLoginTest extends SdkTestBase {
     }
 
     @Test
+    public void refusedCachedTapAccountIsDroppedAndEndsOnTheLoginScreen() throws Exception {
+        setTapMeta("t1");
+        initSdk();
+        setField(TapLoginPlugin.getInstance(), TapLoginPlugin.class, "tapAccount",
+                "{\"kid\":\"kid_refused\",\"mac_key\":\"\"}");
+        long before = count(LOGIN, "tap_kid", "kid_refused");
+        TzSdk.getInstance().login(activity);
+        waitFor(() -> showsView(R.id.edit_phone));
+        assertEquals("", TapLoginPlugin.getInstance().getTapAccount());
+        assertEquals(before + 1, count(LOGIN, "tap_kid", "kid_refused"));
+        assertTrue(calls.stream().noneMatch(c -> c.startsWith("login ")));
+    }
+
+    @Test
     public void tapMetaDataCountsAfterItsFirstCharacter() {
         setTapMeta("1");
         TapLoginPlugin.getInstance().login(activity, new TzCallback() {

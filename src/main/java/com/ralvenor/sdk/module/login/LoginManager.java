@@ -183,6 +183,7 @@ public class LoginManager {
 
                 @Override
                 public void onFail(int i, String message) {
+                    HostExposeInterface.TapLogin.logout();
                     login(context);
                 }
             }).executeTask();
