@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.net.Uri;
@@ -41,6 +42,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -97,6 +99,18 @@ public class FloatTest extends SdkTestBase {
         advance(1000);
         assertEquals(ball.getWidth() / 2f, content.getTranslationX(), 0.1f);
         assertEquals(0.5f, content.getAlpha(), 0.01f);
+    }
+
+    @Test
+    public void ballClosedAndShownFromAnotherActivityJoinsThatActivity() {
+        login("1001");
+        ball();
+        RoundView.getInstance().closeRoundView();
+        Activity second = Robolectric.buildActivity(Activity.class).setup().get();
+        RoundView.getInstance().showRoundView(second);
+        RoundWindowSmallView ball = ball();
+        WindowManager.LayoutParams lp = (WindowManager.LayoutParams) ball.getLayoutParams();
+        assertEquals(second.getWindow().getDecorView().getWindowToken(), lp.token);
     }
 
     @Test

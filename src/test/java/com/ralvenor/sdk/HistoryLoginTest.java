@@ -210,6 +210,13 @@ public class HistoryLoginTest extends SdkTestBase {
         assertEquals("1", list.get(1).getUserID());
     }
 
+    @Test
+    public void savedEntryWithoutANameKeepsTheOthers() {
+        save(null, "p1", "1", now - 1000);
+        save("b1", "p2", "2", now);
+        assertEquals(List.of("b1", ""), savedNames());
+    }
+
     private void historyLogin(String name, String pwd, String uid) {
         save(name, pwd, uid, System.currentTimeMillis());
         int before = calls.size();

@@ -10,7 +10,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.ralvenor.sdk.base.config.GameConfig;
 import com.ralvenor.sdk.base.config.SDKDataConfig;
+import com.ralvenor.sdk.base.dialog.UserGuideDialog;
 import com.ralvenor.sdk.module.Global;
 
 import org.junit.After;
@@ -130,6 +132,37 @@ public class InitTest extends SdkTestBase {
         assertEquals(List.of(OK), calls);
         assertSame(guide, latestDialog());
         assertFalse(guide.isShowing());
+    }
+
+    @Test
+    public void guideShowsConfigsWithMissingParts() {
+        String rows = ",\"quanxian\":[{\"key\":\"存储权限\",\"context\":\"缓存\"}]}";
+        assertEquals("读", guideText("{\"title\":[\"读<url>。\"]" + rows, R.id.li_xieyi));
+        assertEquals("读《A》和", guideText("{\"title\":[\"读<url>和<url>。\"],"
+                + "\"xieyi\":[{\"key\":\"《A》\",\"url\":\"\"}]" + rows, R.id.li_xieyi));
+        assertEquals("", guideText("{\"title\":[\"读\"]}", R.id.li_quanxian));
+        assertEquals(View.GONE, view(R.id.tv_quanxian_title).getVisibility());
+    }
+
+    @Test
+    public void onlineNeedsTheOnlineEntry() {
+        HashMap<String, Object> map = params("1001", "1");
+        map.remove("tzOnline");
+        initAgreed(map);
+        assertFalse(GameConfig.getInstance().isOnline());
+    }
+
+    /** Texts of the guide's rows in the given list, for a guide built from that config. */
+    private String guideText(String config, int list) {
+        UserGuideDialog dialog = new UserGuideDialog(activity, config, null);
+        dialog.show();
+        idle();
+        LinearLayout rows = (LinearLayout) dialog.findViewById(list);
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            text.append(((TextView) rows.getChildAt(i)).getText());
+        }
+        return text.toString();
     }
 
     private void initAgreed(HashMap<String, Object> params) {

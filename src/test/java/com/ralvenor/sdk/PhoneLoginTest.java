@@ -126,6 +126,7 @@ public class PhoneLoginTest extends SdkTestBase {
         assertFalse(web.isShown());
         String url = shadowOf(web).getLastLoadedUrl();
         assertEquals(SDKUtils.getSDKURL(activity) + "/page/user_agreement", url);
+        shadowOf(web).getWebViewClient().onReceivedError(web, request(url + "/logo.png", false), error());
         shadowOf(web).getWebViewClient().onPageFinished(web, url);
         assertTrue(web.isShown());
         assertFalse(view(R.id.loading).isShown());
@@ -139,7 +140,7 @@ public class PhoneLoginTest extends SdkTestBase {
         WebView web = (WebView) view(R.id.webview);
         String url = shadowOf(web).getLastLoadedUrl();
         assertEquals(SDKUtils.getSDKURL(activity) + "/page/privacy_agreement", url);
-        shadowOf(web).getWebViewClient().onReceivedError(web, request(url), error());
+        shadowOf(web).getWebViewClient().onReceivedError(web, request(url, true), error());
         shadowOf(web).getWebViewClient().onPageFinished(web, url);
         assertTrue(showsView(R.id.tz_load_fail_ly));
         assertFalse(web.isShown());
@@ -256,10 +257,10 @@ public class PhoneLoginTest extends SdkTestBase {
                 && Arrays.stream(params).allMatch(p -> ("&" + r.substring(path.length()) + "&").contains("&" + p + "&")));
     }
 
-    private static WebResourceRequest request(String url) {
+    private static WebResourceRequest request(String url, boolean mainFrame) {
         return new WebResourceRequest() {
             @Override public Uri getUrl() { return Uri.parse(url); }
-            @Override public boolean isForMainFrame() { return true; }
+            @Override public boolean isForMainFrame() { return mainFrame; }
             @Override public boolean isRedirect() { return false; }
             @Override public boolean hasGesture() { return false; }
             @Override public String getMethod() { return "GET"; }

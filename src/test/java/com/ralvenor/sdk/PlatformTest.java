@@ -6,10 +6,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -28,6 +30,7 @@ import com.ralvenor.sdk.utils.NotchScreenUtil;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDisplay;
@@ -72,6 +75,27 @@ public class PlatformTest extends SdkTestBase {
         answer(PHONE, 0);
         answer(STORAGE, -1);
         assertEquals(List.of("fail -1 申请失败"), results);
+    }
+
+    @Test
+    public void forcedRequestSucceedsWhenGranted() {
+        PermissionManager.getInstance().onRequestRunPermission(activity, true, callback);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        answer(PHONE, 0);
+        answer(STORAGE, 0);
+        assertEquals(List.of("ok success"), results);
+    }
+
+    @Test
+    public void requestFromAnotherActivityShowsItsTipsThere() {
+        requestPermissions();
+        answer(PHONE, 0);
+        answer(STORAGE, 0);
+        Activity second = Robolectric.buildActivity(Activity.class).setup().get();
+        PermissionManager.getInstance().onRequestRunPermission(second, callback);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(latestDialog().isShowing());
+        assertSame(second, latestDialog().getOwnerActivity());
     }
 
     @Test
@@ -134,6 +158,7 @@ public class PlatformTest extends SdkTestBase {
     public void notchAnswers() {
         assertFalse(NotchScreenUtil.hasNotchInScreen(activity));
         assertArrayEquals(new int[4], NotchScreenUtil.getNotchInScreenHeight(activity));
+        assertTrue(NotchScreenUtil.getStatusBarHeight(activity) > 0);
         ShadowBuild.setManufacturer("OPPO");
         ShadowBuild.setBrand("OPPO");
         shadowOf(activity.getPackageManager()).setSystemFeature("com.oppo.feature.screen.heteromorphism", true);

@@ -21,6 +21,7 @@ import com.ralvenor.sdk.base.config.SDKDataConfig;
 import com.ralvenor.sdk.module.GameSDKDataConfig;
 import com.ralvenor.sdk.module.login.entity.AccountBean;
 import com.ralvenor.sdk.utils.AccountUtils;
+import com.ralvenor.sdk.utils.MetadataUtils;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -137,6 +138,7 @@ public class ThirdPartyLoginTest extends SdkTestBase {
     @Test
     public void tapMetaDataCountsAfterItsFirstCharacter() {
         setTapMeta("1");
+        assertEquals("", MetadataUtils.getMetaInfo(activity, "TZ_NOT_IN_MANIFEST"));
         TapLoginPlugin.getInstance().login(activity, new TzCallback() {
             @Override public void onSuccess(Object response) { }
             @Override public void onFail(int errorCode, String msg) { }

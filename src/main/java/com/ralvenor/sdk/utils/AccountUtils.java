@@ -133,11 +133,13 @@ public class AccountUtils {
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject userObject = jsonArray.getJSONObject(i);
                 AccountBean u = new AccountBean();
-                u.setUserName(userObject.getString("uname"));
+                // A missing field reads as empty (or 0), so one incomplete entry does not lose the
+                // whole list.
+                u.setUserName(userObject.optString("uname"));
                 u.setPassword(userObject.optString("pwd"));
-                u.setUserID(userObject.getString("uid"));
-                u.setSdkType(userObject.getString("sdkType"));
-                u.setLoginTime(userObject.getLong("loginTime"));
+                u.setUserID(userObject.optString("uid"));
+                u.setSdkType(userObject.optString("sdkType"));
+                u.setLoginTime(userObject.optLong("loginTime"));
                 accounts.add(u);
             }
             return accounts;

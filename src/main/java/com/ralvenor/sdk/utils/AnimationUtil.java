@@ -30,6 +30,7 @@ public class AnimationUtil {
         ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationY", view.getHeight(), 0f);
         animator.setDuration(durationMillis);
         animator.start();
+        view.setVisibility(View.VISIBLE);
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {

@@ -194,7 +194,11 @@ public class AppUtils {
         try {
             PackageManager appInfo = context.getPackageManager();
             ApplicationInfo app = appInfo.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            rtnValue = String.valueOf(app.metaData.get(inKey));
+            Object value = app.metaData.get(inKey);
+            if (value == null) {
+                return "";
+            }
+            rtnValue = String.valueOf(value);
             LogUtils.noDebug(inKey + " : " + rtnValue);
 
             return rtnValue.substring(1);

@@ -11,11 +11,15 @@ public class MetadataUtils {
      */
     public static String getMetaInfo(Context context, String dataName) {
         // Returns the meta-data value with its first character dropped, so a stored "x123" gives
-        // "123". Any failure, such as a one-character-short value, gives "".
+        // "123". A missing key or any failure, such as a one-character-short value, gives "".
         try {
             ApplicationInfo appInfo = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            String submap = String.valueOf(appInfo.metaData.get(dataName));
+            Object value = appInfo.metaData.get(dataName);
+            if (value == null) {
+                return "";
+            }
+            String submap = String.valueOf(value);
             LogUtils.noDebug(dataName + " : " + submap);
 
             return submap.substring(1);

@@ -90,7 +90,7 @@ public class NetChangeReceiver extends BroadcastReceiver {
      * same value.
      */
     public long getTime() {
-        SimpleDateFormat oDateFormat = new SimpleDateFormat("yyyyMMddhhmmss");
+        SimpleDateFormat oDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
         Date date = new Date();
         String time = oDateFormat.format(date);
         return Long.valueOf(time);

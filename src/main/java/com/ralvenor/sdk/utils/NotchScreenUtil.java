@@ -100,9 +100,8 @@ public class NotchScreenUtil {
      */
     public static int getStatusBarHeight(Context context) {
         int statusBarHeight = 0;
-        // The dimen is looked up in the package "com.ralvenor.juhesdk". If no such resource
-        // exists, 0 is returned.
-        @SuppressLint("InternalInsetResource") int resourceId = context.getResources().getIdentifier("status_bar_height", "dimen", "com.ralvenor.juhesdk");
+        // The platform's own dimen. If no such resource exists, 0 is returned.
+        @SuppressLint("InternalInsetResource") int resourceId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
         if (resourceId > 0) {
             //根据资源ID获取响应的尺寸值
             statusBarHeight = context.getResources().getDimensionPixelSize(resourceId);

@@ -50,10 +50,11 @@ public class GameConfig {
     }
 
     /**
-     * Only the exact string "1" counts as online. The default "0" and any other text give false.
+     * Only the exact string "1" counts as online. The default "0", a missing entry and any other
+     * text give false.
      */
     public  boolean isOnline(){
-        if(onLine.equals("1")){
+        if("1".equals(onLine)){
             return true;
         }else{
             return false;

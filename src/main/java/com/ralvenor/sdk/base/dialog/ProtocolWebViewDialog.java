@@ -64,7 +64,10 @@ public class ProtocolWebViewDialog extends BaseDialog implements View.OnClickLis
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                isLoadFail =true;
+                // Only the page itself failing counts; a failed image or script leaves it shown.
+                if (request.isForMainFrame()) {
+                    isLoadFail =true;
+                }
             }
         });
         webView.loadUrl(url);

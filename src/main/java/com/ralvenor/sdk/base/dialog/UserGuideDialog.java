@@ -134,12 +134,14 @@ public class UserGuideDialog extends BaseDialog {
             }
             JSONObject json = new JSONObject(config);
             String tempjson = json.toString();
-            // "title" must exist. optJSONArray gives null and the loop would throw
-            // NullPointerException, which the JSONException handler does not catch.
+            // A missing "title" shows no paragraph, and a missing "xieyi" counts as no entries.
             JSONArray jsonArray = json.optJSONArray("title");
             JSONArray jsonArray2 = json.optJSONArray("title2");//信息条例部份
             JSONArray data = json.optJSONArray("xieyi");
-            for (int i = 0; i < jsonArray.length(); i++) {
+            if (data == null) {
+                data = new JSONArray();
+            }
+            for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                 TextView textView_xiey = new TextView(getContext());
                 textView_xiey.setTextColor(Color.parseColor("#FF000000"));
                 textView_xiey.setTextSize(SDKUtils.px2sp(getContext(), SDKUtils.dp2px(getContext(), 12)));
@@ -175,8 +177,12 @@ public class UserGuideDialog extends BaseDialog {
                         ssb.append(text);
                         // indexOf finds the first occurrence, so a red segment that also appears
                         // earlier in the text colours the earlier copy. Spans added in earlier
-                        // rounds are kept by append.
-                        ssb.setSpan(new ForegroundColorSpan(Color.parseColor("#ffff0000")), ssb.toString().indexOf(mon[j]), ssb.toString().indexOf(mon[j]) + mon[j].length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        // rounds are kept by append. A segment whose <url> was filled is not
+                        // found and stays uncoloured.
+                        int start = ssb.toString().indexOf(mon[j]);
+                        if (start >= 0) {
+                            ssb.setSpan(new ForegroundColorSpan(Color.parseColor("#ffff0000")), start, start + mon[j].length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        }
                         textView_xiey.setText(ssb);
                     }
                 }
@@ -217,7 +223,8 @@ public class UserGuideDialog extends BaseDialog {
                 if (j == 0) {
                     gammarr2 += gammarr[j];
                 } else {
-                    // xieyi needs an entry with "key" and "url" for every placeholder from i on.
+                    // Each placeholder from i on takes an entry with "key" and "url". The text
+                    // ends at the first placeholder that has none.
                     gammarr2 += jsonArray.getJSONObject(i).getString("key") + gammarr[j];
                     list_title.add(jsonArray.getJSONObject(i).getString("key"));
                     list_url.add(jsonArray.getJSONObject(i).getString("url"));
@@ -233,7 +240,7 @@ public class UserGuideDialog extends BaseDialog {
         int index = 0;
         int colorBlue = tzContext.getResources().getColor(R.color.ralvenor_btn_orange);
         for (int j = 0; j < gammarr.length; j++) {
-            if (j > 0) {
+            if (j > 0 && index < list_url.size()) {
                 final String url = list_url.get(index);
                 ssb.setSpan(new ClickableSpan() {
                     @Override
@@ -278,8 +285,8 @@ public class UserGuideDialog extends BaseDialog {
             JSONObject json = new JSONObject(config);
             JSONArray jsonArray = json.optJSONArray("quanxian");
             // Each row needs "key" and "context". A JSONException from a bad row stops the
-            // remaining rows.
-            for (int i = 0; i < jsonArray.length(); i++) {
+            // remaining rows. A missing "quanxian" counts as no rows.
+            for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                 TextView textView_xiey = new TextView(getContext());
                 textView_xiey.setTextColor(Color.parseColor("#AAAAAA"));
                 textView_xiey.setTextSize(SDKUtils.px2sp(getContext(), SDKUtils.dp2px(getContext(), 12)));
@@ -287,7 +294,7 @@ public class UserGuideDialog extends BaseDialog {
                 li_quanxian.addView(textView_xiey);
             }
             // With no permission rows the heading would stand alone, so it is hidden.
-            if (jsonArray.length() <= 0) {
+            if (jsonArray == null || jsonArray.length() <= 0) {
                 tv_quanxian_title.setVisibility(View.GONE);
             }
         } catch (JSONException e) {

@@ -47,7 +47,7 @@ public class PermissionManager {
 
     /**
      * Set only by the three-argument overload and never reset, so a later two-argument call keeps
-     * the last value.
+     * the last value. A granted last permission succeeds either way.
      */
     private boolean isForce = false;
 
@@ -75,8 +75,9 @@ public class PermissionManager {
 
         mCallback = callback;
 
-        // The dialog is built once, bound to the first Activity passed in.
-        if(permissionTipsDialog==null){
+        // The dialog is built for the Activity passed in and rebuilt when a request comes from
+        // another one.
+        if(permissionTipsDialog==null || permissionTipsDialog.getOwnerActivity() != activity){
             permissionTipsDialog = new PermissionTipsDialog(activity);
         }
 
@@ -176,9 +177,8 @@ public class PermissionManager {
             }
         }
         if (requestCode == myRequestCode) {
-            // An empty result leaves the queue and isRunRequestPermission untouched, and no
-            // callback fires.
-            if (grantResults.length > 0) {
+            // An empty result (an interrupted request) counts as a refusal of the head.
+            if (!permissionLists.isEmpty()) {
                 List<String> permissionsList = new ArrayList<String>();
                 for (int i = 0; i < grantResults.length; i++) {
                     // 0 is PERMISSION_GRANTED; only these three permissions count toward success.
@@ -211,14 +211,7 @@ public class PermissionManager {
                         }
                     } else {
                         if (mCallback != null) {
-
-                            // With isForce set, the end result is onFail even when the permission
-                            // was granted.
-                            if(isForce){
-                                mCallback.onFail(-1,"申请失败");
-                            }else {
-                                mCallback.onSuccess("success");
-                            }
+                            mCallback.onSuccess("success");
                         }
                     }
                 }

@@ -53,9 +53,12 @@ public class FloatViewManager extends BaseFloatView {
      * @param activity
      */
     public void show(Activity activity) {
-        // mContext and floatDialog are replaced on every call, even when nothing ends up shown.
+        // mContext is replaced on every call, even when nothing ends up shown. floatDialog is
+        // replaced unless the menu is still open, which keeps the button away.
         mContext = activity;
-        floatDialog = new FloatMenuView(activity);
+        if (floatDialog == null || !floatDialog.isShowing()) {
+            floatDialog = new FloatMenuView(activity);
+        }
         if (!Global.getInstance().isXfqOpen()) {
             return;
         } else {

@@ -106,12 +106,18 @@ public class RoundView {
      */
     public void closeRoundView() {
         // If no activity was recorded, the view reference is dropped without removing its window.
+        // The window manager and the window token are let go with the activity, so the next show
+        // joins the activity that it is given.
         LogUtils.i("销毁悬浮窗");
         isShow = false;
         isMsg = false;
         removeSmallWindow(activity);
         winStatus = WIN_NONE;
         activity = null;
+        mWindowManager = null;
+        if (mLayoutParams != null) {
+            mLayoutParams.token = null;
+        }
     }
 
     /**

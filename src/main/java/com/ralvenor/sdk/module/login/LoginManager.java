@@ -288,6 +288,7 @@ public class LoginManager {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Global.getInstance().setIsLogin(false);
                     GameSDKDataConfig.setIsAutoLogin(context, false);
                 }
             }
@@ -297,6 +298,7 @@ public class LoginManager {
                 TZHttpManager.getInstance().sdkLog(context,42,"");
                 //用户信息获取失败
                 ToastUtils.showToast(context,msg,true);
+                Global.getInstance().setIsLogin(false);
                 GameSDKDataConfig.setIsAutoLogin(context, false);
 
                 if (error_code == 2000){

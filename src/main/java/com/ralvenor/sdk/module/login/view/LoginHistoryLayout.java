@@ -135,12 +135,18 @@ public class LoginHistoryLayout extends BaseLayout {
      * 初始化历史账号
      */
     public void setAccount(TextView name, TextView tv_time, ImageView iv_type_icon, TextView tv_hook) {
-        // The field refers to the list from the file. When the file gives null, the selection and
-        // the row keep their current state.
+        // The field keeps one list, refilled from the file, so the pop-up's adapter sees the
+        // same entries. When the file gives null, the selection and the row keep their current
+        // state.
         List<AccountBean> list = AccountUtils.getAccountsFromFile(mLoginDialog.getContext());
-        accountList = list;
         if (list == null) {
             return;
+        }
+        if (accountList == null) {
+            accountList = list;
+        } else {
+            accountList.clear();
+            accountList.addAll(list);
         }
         selectAccountBean = accountList.get(0);
         name.setText(SDKUtils.maskNumbers(accountList.get(0).getUserName()));

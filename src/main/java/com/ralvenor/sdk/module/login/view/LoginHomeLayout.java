@@ -83,8 +83,9 @@ public class LoginHomeLayout extends BaseLayout {
     @Override
     protected void initView() {
         // The layout is inflated only on the first call. Returning to this panel reuses the same
-        // view, so the typed phone number is still there.
-        if (null == loginHomeView) {
+        // view, so the typed phone number is still there, and its text watcher is added once.
+        boolean firstInit = null == loginHomeView;
+        if (firstInit) {
             loginHomeView = LayoutInflater.from(mCtx).inflate(R.layout.tzsdk_login_home_view, null);
         }
 
@@ -112,7 +113,7 @@ public class LoginHomeLayout extends BaseLayout {
         //限制手机号输入
         EditTextInputFilter.inputFilter11(edit_phone);
         // 文本输入框内容监听
-        edit_phone.addTextChangedListener(new TextWatcher() {
+        TextWatcher phoneWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -130,7 +131,10 @@ public class LoginHomeLayout extends BaseLayout {
                     clean_img.setVisibility(View.VISIBLE);
                 }
             }
-        });
+        };
+        if (firstInit) {
+            edit_phone.addTextChangedListener(phoneWatcher);
+        }
 
         iv_back.setOnClickListener(this);
         next_bt.setOnClickListener(this);
@@ -312,6 +316,7 @@ public class LoginHomeLayout extends BaseLayout {
                     } catch (JSONException e) {
                         LogUtils.e(e.getMessage());
                         ToastUtils.showToast(mLoginDialog.getContext(), "解析tap登录数据失败", true);
+                        mLoginDialog.showLoginHomeLayout();
                     }
                 }
 
@@ -364,7 +369,7 @@ public class LoginHomeLayout extends BaseLayout {
                         e.printStackTrace();
                     }
                 } else if (responseData.getStatus() == -7000) {
-                    ToastUtils.showToast(mCtx, responseData.getMsg(), true);
+                    // The user stays here; the message was shown above.
                 } else {
                     // For any other failure status the SMS page still opens. limit_second is not
                     // written here, so whatever value the bundle already holds is used.

@@ -18,6 +18,7 @@ import com.ralvenor.sdk.module.login.LoginDialog;
 import com.ralvenor.sdk.module.login.LoginManager;
 import com.ralvenor.sdk.module.login.presenter.AccountPresenter;
 import com.ralvenor.sdk.utils.EditTextInputFilter;
+import com.ralvenor.sdk.utils.SDKUtils;
 import com.ralvenor.sdk.utils.ToastUtils;
 
 /**
@@ -72,6 +73,10 @@ public class PhonePwdLoginView extends BaseLayout {
         tv_vcode_login = mRootView.findViewById(R.id.tv_vcode_login);
         kefu_tv = mRootView.findViewById(R.id.kefu_tv);
         phone_tv = mRootView.findViewById(R.id.phone_tv);
+        String phoneNum = mLoginDialog.getBundle().getString("phoneNum");
+        if (!TextUtils.isEmpty(phoneNum)) {
+            phone_tv.setText(SDKUtils.maskNumbers(phoneNum));
+        }
         //密码
         EditTextInputFilter.inputFilter16(edit_pwd);
 

@@ -230,6 +230,9 @@ public class PhoneSMSLoginLayout extends BaseLayout {
                     TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), 947, "");
                 }
             } catch (JSONException e) {}
+            if (mycount != null) {
+                mycount.cancel();
+            }
             LoginManager.getInstance().getUserInfo(mLoginDialog.getOwnerActivity(),responseData.getData());
             mLoginDialog.dismiss();
         }
