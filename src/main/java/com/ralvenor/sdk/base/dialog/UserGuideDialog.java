@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.ralvenor.sdk.R;
 import com.ralvenor.sdk.TzSdk;
+import com.ralvenor.sdk.base.config.LogAction;
 import com.ralvenor.sdk.base.http.api.TZHttpManager;
 import com.ralvenor.sdk.base.view.BaseDialog;
 import com.ralvenor.sdk.utils.AnimationUtil;
@@ -90,7 +91,7 @@ public class UserGuideDialog extends BaseDialog {
                 // Dismisses before handing control to the game.
                 dismiss();
                 consentListener.gotoGameView();
-                TZHttpManager.getInstance().sdkLog(TzSdk.getInstance().getAppContext(),981,"");
+                TZHttpManager.getInstance().sdkLog(TzSdk.getInstance().getAppContext(),LogAction.GUIDE_AGREE,"");
 
 
             }
@@ -104,7 +105,7 @@ public class UserGuideDialog extends BaseDialog {
                     ly_guide.setVisibility(View.GONE);
                     AnimationUtil.fadeIn(ly_tips, 200);
                 }
-                TZHttpManager.getInstance().sdkLog(TzSdk.getInstance().getAppContext(),982,"");
+                TZHttpManager.getInstance().sdkLog(TzSdk.getInstance().getAppContext(),LogAction.GUIDE_REFUSE_FIRST,"");
             }
         });
         tv_rollback.setOnClickListener(new View.OnClickListener() {
@@ -114,13 +115,13 @@ public class UserGuideDialog extends BaseDialog {
                     ly_tips.setVisibility(View.GONE);
                     AnimationUtil.fadeIn(ly_guide, 200);
                 }
-                TZHttpManager.getInstance().sdkLog(TzSdk.getInstance().getAppContext(),983,"");
+                TZHttpManager.getInstance().sdkLog(TzSdk.getInstance().getAppContext(),LogAction.GUIDE_RETHINK,"");
             }
         });
         tv_exit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TZHttpManager.getInstance().sdkLog(TzSdk.getInstance().getAppContext(), 984, "");
+                TZHttpManager.getInstance().sdkLog(TzSdk.getInstance().getAppContext(), LogAction.GUIDE_REFUSE, "");
                 dismiss();
                 consentListener.exitGame();
             }

@@ -1,6 +1,7 @@
 package com.ralvenor.sdk.base.model;
 
 import com.ralvenor.sdk.TzSdk;
+import com.ralvenor.sdk.base.config.LogAction;
 import com.ralvenor.sdk.base.http.ResponseData;
 import com.ralvenor.sdk.base.http.api.TZApiUrl;
 import com.ralvenor.sdk.base.http.api.TZHttpManager;
@@ -55,7 +56,7 @@ public class AccountModel extends BaseHttpModel{
     @Override
     public void onTaskFail(String errMsg) {
         // 上传登陆失败日志
-        TZHttpManager.getInstance().sdkLog(TzSdk.getInstance().getAppContext(),32,"");
+        TZHttpManager.getInstance().sdkLog(TzSdk.getInstance().getAppContext(),LogAction.LOGIN_REQUEST_FAIL,"");
         // The failure log is sent on every failure, whichever listener then gets the message.
         if (callback != null){
             callback.onFail( TzCallback.FAILURE,errMsg);

@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.qihoo360.replugin.RePlugin;
 import com.ralvenor.sdk.R;
 import com.ralvenor.sdk.TzSdk;
+import com.ralvenor.sdk.base.config.LogAction;
 import com.ralvenor.sdk.base.config.SDKDataConfig;
 import com.ralvenor.sdk.base.http.BaseHttpUtils;
 import com.ralvenor.sdk.base.http.api.TZHttpManager;
@@ -155,26 +156,26 @@ public class FloatMenuView extends Dialog {
 				switch (list_menu.get(position).getType()) {
 					case KE_FU:
 						//打开客服
-						TZHttpManager.getInstance().sdkLog(getContext(), 95, "");
+						TZHttpManager.getInstance().sdkLog(getContext(), LogAction.CLICK_FLOAT_KE_FU, "");
 						LoginManager.getInstance().showCustomerService(getOwnerActivity());
 
 						break;
 					case GIFT:
 						//打开礼包
 						Toast.makeText(getContext(), "开发中，敬请期待~", Toast.LENGTH_SHORT).show();
-						TZHttpManager.getInstance().sdkLog(getContext(), 97, "");
+						TZHttpManager.getInstance().sdkLog(getContext(), LogAction.CLICK_FLOAT_GIFT, "");
 
 						break;
 					case CONSULT:
 						//打开资讯
 						Toast.makeText(getContext(), "开发中，敬请期待~", Toast.LENGTH_SHORT).show();
-						TZHttpManager.getInstance().sdkLog(getContext(), 96, "");
+						TZHttpManager.getInstance().sdkLog(getContext(), LogAction.CLICK_FLOAT_CONSULT, "");
 
 						break;
 					case USER_CENTER:
 						//打开用户中心
 						LogUtils.d("点击用户中心,当前线程：" + Thread.currentThread());
-						TZHttpManager.getInstance().sdkLog(getContext(), 94, "");
+						TZHttpManager.getInstance().sdkLog(getContext(), LogAction.CLICK_FLOAT_USER_CENTER, "");
 
 						try {
 							Intent intent = RePlugin.createIntent("com.ralvenor.sdk", "com.ralvenor.sdk.module.floatview.WebViewActivity");

@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.ralvenor.sdk.TzSdk;
+import com.ralvenor.sdk.base.config.LogAction;
 import com.ralvenor.sdk.base.http.api.TZHttpManager;
 import com.ralvenor.sdk.module.Global;
 import com.ralvenor.sdk.utils.SDKUtils;
@@ -210,7 +211,7 @@ public class FloatViewManager extends BaseFloatView {
                     return;
                 }
                 //点击事件记录
-                TZHttpManager.getInstance().sdkLog(TzSdk.getInstance().getAppContext(), 93, "");
+                TZHttpManager.getInstance().sdkLog(TzSdk.getInstance().getAppContext(), LogAction.CLICK_FLOAT_BUTTON, "");
 
                 // Docks (message 0) at 100 ms, then opens the menu (message 2) at 200 ms.
                 popupHandler.sendEmptyMessageDelayed(0, 100);

@@ -6,6 +6,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.ralvenor.sdk.base.config.GameConfig;
+import com.ralvenor.sdk.base.config.LogAction;
 import com.ralvenor.sdk.base.config.SDKDataConfig;
 import com.ralvenor.sdk.base.http.ResponseData;
 import com.ralvenor.sdk.base.http.api.TZHttpManager;
@@ -55,7 +56,7 @@ public class InitManager {
      * @param callback
      */
     private void permissionRequest(final Context context, final TzCallback<String> callback) {
-        TZHttpManager.getInstance().sdkLog(context, 731, "");
+        TZHttpManager.getInstance().sdkLog(context, LogAction.SDK_INIT_START, "");
         // On Android 10 (API 29) and later, and once a grant has been recorded, init goes straight
         // to the request.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) { //当手机系统版本大于等于10的时候，不需要申请权限
@@ -66,7 +67,7 @@ public class InitManager {
             initSDK(context, callback);
             return;
         }
-        TZHttpManager.getInstance().sdkLog(context, 729, "");
+        TZHttpManager.getInstance().sdkLog(context, LogAction.SHOW_PERMISSION_REQUEST, "");
         // Below Android 10 the context must be an Activity, or this cast throws. Both outcomes
         // continue to initSDK. Only a grant is saved, so after a refusal the prompt returns on the
         // next init.
@@ -75,14 +76,14 @@ public class InitManager {
             @Override
             public void onSuccess(String result) {
                 SDKDataConfig.setIsPermissionResult(context, true);
-                TZHttpManager.getInstance().sdkLog(context, 730, "");
+                TZHttpManager.getInstance().sdkLog(context, LogAction.PERMISSION_AGREE, "");
                 initSDK(context, callback);
 
             }
 
             @Override
             public void onFail(int code, String msg) {
-                TZHttpManager.getInstance().sdkLog(context, 732, "");
+                TZHttpManager.getInstance().sdkLog(context, LogAction.PERMISSION_DSAGREE, "");
                 initSDK(context, callback);
             }
         });
@@ -106,19 +107,19 @@ public class InitManager {
      * message straight to the caller.
      */
     private void initSDK(final Context context, final TzCallback<String> callback) {
-        TZHttpManager.getInstance().sdkLog(context, 1, "");
+        TZHttpManager.getInstance().sdkLog(context, LogAction.INIT_CONFIG, "");
         HashMap<String, String> map = new HashMap<>();
         InitModel initModel = new InitModel(map, new TzCallback<ResponseData>() {
             @Override
             public void onSuccess(ResponseData rsp) {
-                TZHttpManager.getInstance().sdkLog(context, 2, "");
+                TZHttpManager.getInstance().sdkLog(context, LogAction.INIT_CONFIG_SUCCESS, "");
                 InitHandler.handleInitRsp(rsp, callback);
             }
 
             @Override
             public void onFail(int code, String msg) {
                 callback.onFail(code, msg);
-                TZHttpManager.getInstance().sdkLog(context, 3, "");
+                TZHttpManager.getInstance().sdkLog(context, LogAction.INIT_CONFIG_FAIL, "");
             }
         });
         initModel.executeTask();

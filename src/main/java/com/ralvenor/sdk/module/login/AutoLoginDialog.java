@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralvenor.sdk.R;
+import com.ralvenor.sdk.base.config.LogAction;
 import com.ralvenor.sdk.base.config.SDKDataConfig;
 import com.ralvenor.sdk.base.http.api.TZHttpManager;
 import com.ralvenor.sdk.base.view.BaseDialog;
@@ -88,7 +89,7 @@ public class AutoLoginDialog extends BaseDialog {
         tv_switch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TZHttpManager.getInstance().sdkLog(getContext(), 813, "");
+                TZHttpManager.getInstance().sdkLog(getContext(), LogAction.CLICK_AUTO_LOGIN_SWITCH, "");
                 // Cancelling the timer first stops onFinish from dismissing again and calling
                 // finish() after the user has switched.
                 if (countDownTimer != null) {
@@ -120,7 +121,7 @@ public class AutoLoginDialog extends BaseDialog {
 
             @Override
             public void onFinish() {
-                TZHttpManager.getInstance().sdkLog(getContext(), 814, "");
+                TZHttpManager.getInstance().sdkLog(getContext(), LogAction.AUTO_LOGIN_COUNTDOWN_OVER, "");
                 dismiss();
                 autoCallBack.finish();
             }
@@ -131,6 +132,6 @@ public class AutoLoginDialog extends BaseDialog {
     @Override
     public void show() {
         super.show();
-        TZHttpManager.getInstance().sdkLog(getContext(), 812, "");
+        TZHttpManager.getInstance().sdkLog(getContext(), LogAction.SHOW_AUTO_LOGIN_VIEW, "");
     }
 }

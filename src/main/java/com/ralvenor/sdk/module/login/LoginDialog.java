@@ -3,6 +3,7 @@ package com.ralvenor.sdk.module.login;
 import android.app.Activity;
 import android.os.Bundle;
 
+import com.ralvenor.sdk.base.config.LogAction;
 import com.ralvenor.sdk.base.dialog.ProtocolWebViewDialog;
 import com.ralvenor.sdk.base.http.api.TZHttpManager;
 import com.ralvenor.sdk.base.view.BaseDialog;
@@ -48,7 +49,7 @@ public class LoginDialog extends BaseDialog {
      * 展示登录首页
      */
     public void showLoginHomeLayout() {
-        TZHttpManager.getInstance().sdkLog(getContext(), 805, "");
+        TZHttpManager.getInstance().sdkLog(getContext(), LogAction.SHOW_LOGIN_HOME_VIEW, "");
         if (mLoginHomeLayout == null) {
             mLoginHomeLayout = new LoginHomeLayout(tzContext, this);
         }
@@ -59,7 +60,7 @@ public class LoginDialog extends BaseDialog {
      * 展示快速登录页
      */
     public void showPhoneSMSLoginLayout() {
-        TZHttpManager.getInstance().sdkLog(getContext(), 808, "");
+        TZHttpManager.getInstance().sdkLog(getContext(), LogAction.SHOW_PHONE_LOGIN_VIEW, "");
         if (mPhoneSMSLoginLayout == null) {
             mPhoneSMSLoginLayout = new PhoneSMSLoginLayout(tzContext, this);
         }
@@ -70,7 +71,7 @@ public class LoginDialog extends BaseDialog {
      * 展示手机密码登录
      */
     public void showPhonePWDLoginView() {
-        TZHttpManager.getInstance().sdkLog(getContext(), 912, "");
+        TZHttpManager.getInstance().sdkLog(getContext(), LogAction.SHOW_PHONE_PWD_LOGIN_VIEW, "");
         if (mPhonePwdLoginView == null) {
             mPhonePwdLoginView = new PhonePwdLoginView(this);
         }
@@ -81,7 +82,7 @@ public class LoginDialog extends BaseDialog {
      * 显示登录历史账号
      */
     public void showHistoryLoginLayout() {
-        TZHttpManager.getInstance().sdkLog(getContext(), 867, "");
+        TZHttpManager.getInstance().sdkLog(getContext(), LogAction.SHOW_SWITCH_ACCOUNT_VIEW, "");
         if (mLoginHistoryLayout == null) {
             mLoginHistoryLayout = new LoginHistoryLayout(tzContext, this);
         }
@@ -92,7 +93,7 @@ public class LoginDialog extends BaseDialog {
      * 账号密码登录 支持页面
      */
     public void showAccountLoginLayout() {
-        TZHttpManager.getInstance().sdkLog(getContext(), 928, "");
+        TZHttpManager.getInstance().sdkLog(getContext(), LogAction.SHOW_ACCOUNT_LOGIN_VIEW, "");
         if (mAccountLoginLayout == null) {
             mAccountLoginLayout = new AccountLoginLayout(tzContext, this);
         }
@@ -103,7 +104,7 @@ public class LoginDialog extends BaseDialog {
      * 账号密码注册 支持页面
      */
     public void showAccountRegisterLayout() {
-        TZHttpManager.getInstance().sdkLog(getContext(), 807, "");
+        TZHttpManager.getInstance().sdkLog(getContext(), LogAction.SHOW_ACCOUNT_REG_VIEW, "");
         if (mAccountRegisterLayout == null) {
             mAccountRegisterLayout = new AccountRegisterLayout(tzContext, this);
         }
@@ -125,7 +126,7 @@ public class LoginDialog extends BaseDialog {
      * 账户检查绑定
      */
     public void showAccountCheckBindLayout() {
-        TZHttpManager.getInstance().sdkLog(getContext(), 929, "");
+        TZHttpManager.getInstance().sdkLog(getContext(), LogAction.SHOW_CHECK_ACCOUNT_BIND_PHONE_VIEW, "");
         if (mAccountCheckBindLayout == null) {
             mAccountCheckBindLayout = new AccountCheckBindLayout(tzContext, this);
         }
@@ -136,7 +137,7 @@ public class LoginDialog extends BaseDialog {
      * 找回密码 - 手机确认layout
      */
     public void showFindPwdPhoneCheckLayout() {
-        TZHttpManager.getInstance().sdkLog(getContext(), 935, "");
+        TZHttpManager.getInstance().sdkLog(getContext(), LogAction.SHOW_ACCOUNT_FORGET_PWD_VIEW, "");
         if (mFindPwdPhoneCheckLayout == null) {
             mFindPwdPhoneCheckLayout = new FindPwdPhoneCheckLayout(tzContext, this);
         }
@@ -147,7 +148,7 @@ public class LoginDialog extends BaseDialog {
      * 重置密码
      */
     public void showResetPwdLayout() {
-        TZHttpManager.getInstance().sdkLog(getContext(), 942, "");
+        TZHttpManager.getInstance().sdkLog(getContext(), LogAction.SHOW_ACCOUNT_RESET_PWD_VIEW, "");
         if (mResetPwdLayout == null) {
             mResetPwdLayout = new FindPwdResetPwdLayout(tzContext, this);
         }
@@ -158,7 +159,7 @@ public class LoginDialog extends BaseDialog {
      * 客服页面
      */
     public void showKfLayout() {
-        TZHttpManager.getInstance().sdkLog(getContext(), 865, "");
+        TZHttpManager.getInstance().sdkLog(getContext(), LogAction.SHOW_KEFU_VIEW, "");
         if (mCustomerServiceLayout == null) {
             mCustomerServiceLayout = new CustomerServiceLayout(tzContext, this);
         }

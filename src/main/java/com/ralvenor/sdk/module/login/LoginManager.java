@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.ralvenor.sdk.TzSdk;
+import com.ralvenor.sdk.base.config.LogAction;
 import com.ralvenor.sdk.base.config.SDKDataConfig;
 import com.ralvenor.sdk.base.http.ResponseData;
 import com.ralvenor.sdk.base.http.api.TZHttpManager;
@@ -45,7 +46,7 @@ public class LoginManager {
      *
      * **/
     public void login(Activity context){
-        TZHttpManager.getInstance().sdkLog(context,30,"");
+        TZHttpManager.getInstance().sdkLog(context,LogAction.LOGIN_REQUEST,"");
         Global.getInstance().setRoleLogin(false);
         String loginToken = SDKDataConfig.getToken(context);
 
@@ -84,7 +85,7 @@ public class LoginManager {
 
             @Override
             public void onSuccess(Bundle data) {
-                TZHttpManager.getInstance().sdkLog(context, 906, "");
+                TZHttpManager.getInstance().sdkLog(context, LogAction.PHONE_ONE_CLICK_GETTOKEN_SUCCESS, "");
 
                 HashMap<String, String> map = new HashMap<>();
                 map.put("method", "phone");
@@ -94,12 +95,12 @@ public class LoginManager {
                 new AccountModel(map, new TzCallback<ResponseData>() {
                     @Override
                     public void onSuccess(ResponseData result) {
-                        TZHttpManager.getInstance().sdkLog(context, 908, "");
+                        TZHttpManager.getInstance().sdkLog(context, LogAction.PHONE_ONE_CLICK_LOGIN_SUCCESS, "");
                         try {
                             JSONObject jsonObject = new JSONObject(result.getData());
                             boolean is_new = jsonObject.optBoolean("is_new");
                             if (is_new) {
-                                TZHttpManager.getInstance().sdkLog(context, 946, "");
+                                TZHttpManager.getInstance().sdkLog(context, LogAction.PHONE_ONE_CLICK_REGISTER_SUCCESS, "");
                             }
                         } catch (JSONException e) {
                             LogUtils.e(e.getMessage());
@@ -109,7 +110,7 @@ public class LoginManager {
 
                     @Override
                     public void onFail(int errorCode, String errorMsg) {
-                        TZHttpManager.getInstance().sdkLog(context, 909, "");
+                        TZHttpManager.getInstance().sdkLog(context, LogAction.PHONE_ONE_CLICK_LOGIN_FAIL, "");
                         showHomeLayout(context);
                     }
                 }).executeTask();
@@ -118,9 +119,9 @@ public class LoginManager {
             @Override
             public void onFail(int errorCode, String errorMsg) {
                 if (errorCode == -1) {
-                    TZHttpManager.getInstance().sdkLog(context, 905, "");
+                    TZHttpManager.getInstance().sdkLog(context, LogAction.PHONE_ONE_CLICK_ORTHER_LOGIN, "");
                 } else {
-                    TZHttpManager.getInstance().sdkLog(context, 907, "");
+                    TZHttpManager.getInstance().sdkLog(context, LogAction.PHONE_ONE_CLICK_GETTOKEN_FAIL, "");
                 }
                 showHomeLayout(context);
             }
@@ -151,7 +152,7 @@ public class LoginManager {
                     final AutoLoginDialog autoLoginDialog = new AutoLoginDialog(context, new AutoLoginDialog.AutoCallBack() {
                         @Override
                         public void finish() {
-                            TZHttpManager.getInstance().sdkLog(context,801,"");
+                            TZHttpManager.getInstance().sdkLog(context,LogAction.AUTO_LOGIN_REQUEST,"");
                             getInstance().getUserInfo(context,loginToken);
                         }
                     });
@@ -208,7 +209,7 @@ public class LoginManager {
      *
      * **/
     public void cacheLoginData(Context context,HashMap<String, String> params,String sdkTypeParmas, String data) {
-        TZHttpManager.getInstance().sdkLog(context,31,"");
+        TZHttpManager.getInstance().sdkLog(context,LogAction.LOGIN_REQUEST_SUCCESS,"");
         try {
             JSONObject jsonObject = new JSONObject(data);
             String token = jsonObject.getString("token");
@@ -269,11 +270,11 @@ public class LoginManager {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("user_id", Global.getInstance().getUserID());
         params.put("token", Global.getInstance().getToken());
-        TZHttpManager.getInstance().sdkLog(context,40,"");
+        TZHttpManager.getInstance().sdkLog(context,LogAction.USER_INFO_REQUEST,"");
         new GetUserInfoModel(params, new TzCallback<ResponseData>() {
             @Override
             public void onSuccess(ResponseData result) {
-                TZHttpManager.getInstance().sdkLog(context,41,"");
+                TZHttpManager.getInstance().sdkLog(context,LogAction.USER_INFO_REQUEST_SUCCESS,"");
                 try {
                     JSONObject jsonObject1 = new JSONObject(result.getData());
                     String user_id = jsonObject1.optString("user_id");
@@ -295,7 +296,7 @@ public class LoginManager {
 
             @Override
             public void onFail(int error_code, String msg) {
-                TZHttpManager.getInstance().sdkLog(context,42,"");
+                TZHttpManager.getInstance().sdkLog(context,LogAction.USER_INFO_REQUEST_FAIL,"");
                 //用户信息获取失败
                 ToastUtils.showToast(context,msg,true);
                 Global.getInstance().setIsLogin(false);

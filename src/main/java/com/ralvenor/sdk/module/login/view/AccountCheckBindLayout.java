@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.ralvenor.sdk.R;
+import com.ralvenor.sdk.base.config.LogAction;
 import com.ralvenor.sdk.base.http.ResponseData;
 import com.ralvenor.sdk.base.http.api.TZHttpManager;
 import com.ralvenor.sdk.base.view.BaseLayout;
@@ -67,7 +68,7 @@ public class AccountCheckBindLayout extends BaseLayout {
         } else if (v == next_bt) {
             // Only trimmed. An empty account is still sent to the presenter.
             account =edit_account.getText().toString().trim();
-            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), 930, "");
+            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), LogAction.CHECK_ACCOUNT_BIND_PHONE_REQUEST, "");
             presenter.doAccBindCheck(account);
         }
     }
@@ -80,15 +81,15 @@ public class AccountCheckBindLayout extends BaseLayout {
             // not-bound branch.
             boolean is_bind = obj.optBoolean("is_bind");
             String phone = obj.optString("phone");
-            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), 931, "");
+            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), LogAction.CHECK_ACCOUNT_BIND_PHONE_REQUEST_SUCCESS, "");
             if (is_bind) {
-                TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), 933, "");
+                TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), LogAction.ACCOUNT_BINDED_PHONE, "");
                 // Both values go into the dialog's shared bundle before the layout switch.
                 mLoginDialog.getBundle().putString("phoneMaskNum",phone);
                 mLoginDialog.getBundle().putString("account",account);
                 mLoginDialog.showFindPwdPhoneCheckLayout();
             } else {
-                TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), 934, "");
+                TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), LogAction.ACCOUNT_NOT_BINDED_PHONE, "");
                 ToastUtils.showToast(mLoginDialog.getContext(),"账号未绑定手机号，请联系客服处理[1006]",true);
             }
         } catch (JSONException e) {
@@ -98,7 +99,7 @@ public class AccountCheckBindLayout extends BaseLayout {
 
     @Override
     public void onPresentError(int task, String msg) {
-        TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), 932, "");
+        TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), LogAction.CHECK_ACCOUNT_BIND_PHONE_REQUEST_FAIL, "");
         ToastUtils.showToast(mLoginDialog.getContext(),msg,true);
     }
 }

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ralvenor.sdk.R;
+import com.ralvenor.sdk.base.config.LogAction;
 import com.ralvenor.sdk.base.http.ResponseData;
 import com.ralvenor.sdk.base.http.api.TZHttpManager;
 import com.ralvenor.sdk.base.view.BaseLayout;
@@ -188,23 +189,23 @@ public class AccountLoginLayout extends BaseLayout {
             edit_pwd.setSelection(edit_pwd.getText().toString().length());
         }  else if (v == tv_username_register) {
 
-            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), 8, "");
+            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), LogAction.CLICK_ACCOUNT_REG, "");
             mLoginDialog.showAccountRegisterLayout();
         } else if (v == find_pwd) {
             mLoginDialog.showAccountCheckBindLayout();
         } else if(v == account_agreement) {
-            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), 871, "");
+            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), LogAction.CLICK_REG_AGREEMENT, "");
             mLoginDialog.showProtocol(Global.getInstance().getRegister_agreement_url());
         } else if(v == privacy_agreement) {
-            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), 872, "");
+            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), LogAction.CLICK_PRIVACY_AGREEMENT, "");
             mLoginDialog.showProtocol(Global.getInstance().getPrivacy_agreement_url());
         } else if(v == kids_agreement) {
-            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), 873, "");
+            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), LogAction.CLICK_CHILD_AGREEMENT, "");
             mLoginDialog.showProtocol(Global.getInstance().getChild_agreement_url());
         } else if (v == wechat_iv) {
             // The click is logged before the agreement check, so it is counted even when login is
             // refused.
-            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), 10, "");
+            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), LogAction.CLICK_WECHAT_LOGIN, "");
             if (!privacy_ck.isChecked()) {
                 ToastUtils.showToast(mLoginDialog.getOwnerActivity(),"请阅读并同意相关协议和政策条款[1001]", true);
                 return;
@@ -223,7 +224,7 @@ public class AccountLoginLayout extends BaseLayout {
 
             });
         } else if (v == taptap_iv) {
-            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), 11, "");
+            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), LogAction.CLICK_TAPTAP_LOGIN, "");
             if (!privacy_ck.isChecked()) {
                 ToastUtils.showToast(mLoginDialog.getOwnerActivity(),"请阅读并同意相关协议和政策条款[1001]", true);
                 return;

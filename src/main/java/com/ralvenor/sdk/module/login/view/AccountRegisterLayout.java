@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralvenor.sdk.R;
+import com.ralvenor.sdk.base.config.LogAction;
 import com.ralvenor.sdk.base.http.ResponseData;
 import com.ralvenor.sdk.base.http.api.TZHttpManager;
 import com.ralvenor.sdk.base.view.BaseLayout;
@@ -124,7 +125,7 @@ public class AccountRegisterLayout  extends BaseLayout {
                 }
             }
         }
-        TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), 861,"");
+        TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), LogAction.ACCOUNT_REGISTER_VIEW_COMPLETE,"");
     }
 
 
@@ -177,23 +178,23 @@ public class AccountRegisterLayout  extends BaseLayout {
                 return;
             }
             // Sent only once every check has passed.
-            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), 827,"");
+            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), LogAction.REGISTER_REQUEST,"");
             presenter.doRegister(account,pwd);
         }else if(v==account_login){
             mLoginDialog.showAccountLoginLayout();
         }else if(v==account_agreement){
-            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), 871,"");
+            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), LogAction.CLICK_REG_AGREEMENT,"");
             mLoginDialog.showProtocol(Global.getInstance().getRegister_agreement_url());
         }else if(v==privacy_agreement){
-            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), 872,"");
+            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), LogAction.CLICK_PRIVACY_AGREEMENT,"");
             mLoginDialog.showProtocol(Global.getInstance().getPrivacy_agreement_url());
         }else if(v==kids_agreement){
-            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), 873,"");
+            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), LogAction.CLICK_CHILD_AGREEMENT,"");
             mLoginDialog.showProtocol(Global.getInstance().getChild_agreement_url());
         }else if(v==wechat_iv){                 // 微信
             // The sdkLog call comes before the agreement check, so it is sent even when the login
             // is then blocked.
-            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), 10,"");
+            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), LogAction.CLICK_WECHAT_LOGIN,"");
             if(!privacy_ck.isChecked()){
                 ToastUtils.showToast(mLoginDialog.getOwnerActivity(), "请阅读并同意相关协议和政策条款[1001]", true);
                 return;
@@ -209,7 +210,7 @@ public class AccountRegisterLayout  extends BaseLayout {
                 }
             });
         }else if(v==taptap_iv){                 // taptap
-            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), 11,"");
+            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), LogAction.CLICK_TAPTAP_LOGIN,"");
             if(!privacy_ck.isChecked()){
                 ToastUtils.showToast(mLoginDialog.getOwnerActivity(), "请阅读并同意相关协议和政策条款[1001]", true);
                 return;
@@ -247,7 +248,7 @@ public class AccountRegisterLayout  extends BaseLayout {
         // Codes are compared by Task ordinal, so reordering the Task constants changes which
         // branch matches.
         if(code == AccountPresenter.Task.ACCOUNT_REG.ordinal()){
-            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), 829,"");
+            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), LogAction.REGISTER_REQUEST_FAIL,"");
         }else if(code == AccountPresenter.Task.TAP_LOGIN.ordinal()){
             mLoginDialog.showAccountRegisterLayout();
         }
@@ -258,7 +259,7 @@ public class AccountRegisterLayout  extends BaseLayout {
     public void onPresentSuccess(int code, ResponseData data) {
         if(code == AccountPresenter.Task.ACCOUNT_REG.ordinal()){
             LoginManager.getInstance().getUserInfo (mLoginDialog.getOwnerActivity(), data.getData());
-            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), 828,"");
+            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), LogAction.REGISTER_REQUEST_SUCCESS,"");
             mLoginDialog.dismiss();
         }else if(code == AccountPresenter.Task.WX_LOGIN.ordinal()){
             // The marker is set before getUserInfo runs and before the dialog is dismissed.

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralvenor.sdk.R;
+import com.ralvenor.sdk.base.config.LogAction;
 import com.ralvenor.sdk.base.http.ResponseData;
 import com.ralvenor.sdk.base.http.api.TZHttpManager;
 import com.ralvenor.sdk.base.view.BaseLayout;
@@ -44,7 +45,7 @@ public class CustomerServiceLayout extends BaseLayout {
         copy_bt.setOnClickListener(this);
 
         kefu_tv.setText(Global.getInstance().getKf_detail());
-        TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), 866,"");
+        TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), LogAction.KEFU_VIEW_COMPLETE,"");
     }
 
 

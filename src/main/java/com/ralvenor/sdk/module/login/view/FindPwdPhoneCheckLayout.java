@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralvenor.sdk.R;
+import com.ralvenor.sdk.base.config.LogAction;
 import com.ralvenor.sdk.base.http.ResponseData;
 import com.ralvenor.sdk.base.http.api.TZHttpManager;
 import com.ralvenor.sdk.base.view.BaseLayout;
@@ -86,7 +87,7 @@ public class FindPwdPhoneCheckLayout extends BaseLayout {
                 ToastUtils.showToast(mLoginDialog.getContext(), "请输入11位手机号[1002]", true);
                 return;
             }
-            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), 939,"");
+            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), LogAction.ACCOUNT_FORGET_PWD_VCOED_REQUEST,"");
             String account = mLoginDialog.getBundle().getString("account");
             presenter.getVCode(account,phone);
         }else if(v==next_bt){
@@ -103,7 +104,7 @@ public class FindPwdPhoneCheckLayout extends BaseLayout {
                 ToastUtils.showToast(mLoginDialog.getContext(), "请输入验证码[1008]", true);
                 return;
             }
-            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), 936,"");
+            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), LogAction.ACCOUNT_FORGET_FIND_PWD_REQUEST,"");
             String account = mLoginDialog.getBundle().getString("account");
             presenter.findPwdPhoneCheck(phone,edit_vcode.getText().toString().trim());
         }else if(v==clean_img){
@@ -115,10 +116,10 @@ public class FindPwdPhoneCheckLayout extends BaseLayout {
     public void onPresentError(int code, String data) {
         if(code == FindPwdPresenter.Task.GET_VCODE.ordinal()){
             ToastUtils.showToast(mLoginDialog.getContext(), data, true);
-            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), 941,"");
+            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), LogAction.ACCOUNT_FORGET_PWD_VCOED_REQUEST_FAIL,"");
         }else if(code == FindPwdPresenter.Task.ACCOUNT_PHONE_CHECK.ordinal()){
             ToastUtils.showToast(mLoginDialog.getContext(), data, true);
-            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), 938,"");
+            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), LogAction.ACCOUNT_FORGET_FIND_PWD_REQUEST_FAIL,"");
         }
     }
 
@@ -126,7 +127,7 @@ public class FindPwdPhoneCheckLayout extends BaseLayout {
     public void onPresentSuccess(int code, ResponseData data) {
         if(code == FindPwdPresenter.Task.GET_VCODE.ordinal()){
             ToastUtils.showToast(mLoginDialog.getContext(), "已发送验证码", false);
-            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), 940,"");
+            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), LogAction.ACCOUNT_FORGET_PWD_VCOED_REQUEST_SUCCESS,"");
             // The countdown starts only after the server confirms the send, so a failed send
             // leaves the button usable.
             startTimer(60, btn_sms);
@@ -138,7 +139,7 @@ public class FindPwdPhoneCheckLayout extends BaseLayout {
                 // An empty or missing sms_session leaves the user on this screen with no message.
                 // The bundle is filled before showResetPwdLayout so the next screen can read it.
                 if (!TextUtils.isEmpty(tryToken)) {
-                    TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), 937,"");
+                    TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), LogAction.ACCOUNT_FORGET_FIND_PWD_REQUEST_SUCCESS,"");
                     mLoginDialog.getBundle().putString("phoneNum", phone);
                     mLoginDialog.getBundle().putString("sms_session", tryToken);
                     mLoginDialog.showResetPwdLayout();

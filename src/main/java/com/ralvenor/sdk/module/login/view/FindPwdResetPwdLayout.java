@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.ralvenor.sdk.R;
+import com.ralvenor.sdk.base.config.LogAction;
 import com.ralvenor.sdk.base.http.ResponseData;
 import com.ralvenor.sdk.base.http.api.TZHttpManager;
 import com.ralvenor.sdk.base.view.BaseLayout;
@@ -161,7 +162,7 @@ public class FindPwdResetPwdLayout extends BaseLayout {
                 ToastUtils.showToast(mLoginDialog.getContext(), "两次输入的密码不一致[1010]", true);
                 return;
             }
-            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), 943, "");
+            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), LogAction.ACCOUNT_RESET_PWD_REQUEST, "");
             // Bundle.getString gives null for a missing key, and that null goes to the request
             // unchanged. The argument order is account, phone, code, pwd, with code taken from
             // sms_session.
@@ -179,7 +180,7 @@ public class FindPwdResetPwdLayout extends BaseLayout {
     @Override
     public void onPresentError(int task, String msgError) {
         ToastUtils.showToast(mLoginDialog.getContext(), msgError, true);
-        TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), 945, "");
+        TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), LogAction.ACCOUNT_RESET_PWD_REQUEST_FAIL, "");
     }
 
     /**
@@ -188,7 +189,7 @@ public class FindPwdResetPwdLayout extends BaseLayout {
     @Override
     public void onPresentSuccess(int task, ResponseData data) {
         ToastUtils.showToast(mLoginDialog.getContext(), "重置密码成功，请重新登录", false);
-        TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), 944, "");
+        TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), LogAction.ACCOUNT_RESET_PWD_REQUEST_SUCCESS, "");
         mLoginDialog.showAccountLoginLayout();
     }
 

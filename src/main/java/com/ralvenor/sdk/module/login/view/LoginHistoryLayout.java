@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.qihoo360.replugin.RePlugin;
 import com.ralvenor.sdk.R;
+import com.ralvenor.sdk.base.config.LogAction;
 import com.ralvenor.sdk.base.http.ResponseData;
 import com.ralvenor.sdk.base.http.api.TZHttpManager;
 import com.ralvenor.sdk.base.view.BaseLayout;
@@ -97,7 +98,7 @@ public class LoginHistoryLayout extends BaseLayout {
         if (v == iv_pull_down) {
             selectAccount(tv_username, tv_time, iv_type_icon, tv_cy, li_first_data);
         } else if (v == login_bt) {
-            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), 868, "");
+            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), LogAction.SWITCH_ACCOUNT_VIEW_COMPLETE, "");
             // Matched with contains, so any type containing "account" uses username and password.
             // "phone" and "phone_psw" must match exactly. Any other type sends no request,
             // although the log event has already been sent.
@@ -114,7 +115,7 @@ public class LoginHistoryLayout extends BaseLayout {
                 presenter.doPhonePwdLogin(phone, pwd);
             }
         } else if (v == tv_login_other) {
-            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), 869, "");
+            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), LogAction.SWITCH_ACCOUNT_VIEW_OTHER_LOGIN, "");
             mLoginDialog.showLoginHomeLayout();
         }
     }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.qihoo360.replugin.RePlugin;
 import com.ralvenor.sdk.R;
+import com.ralvenor.sdk.base.config.LogAction;
 import com.ralvenor.sdk.base.http.ResponseData;
 import com.ralvenor.sdk.base.http.api.TZHttpManager;
 import com.ralvenor.sdk.base.view.BaseLayout;
@@ -187,7 +188,7 @@ public class LoginHomeLayout extends BaseLayout {
         //初始化协议选中
         AppUtils.setAgreementCheckBox(mLoginDialog.getContext(), privacy_ck, "homeLogin");
         //上报登录首页显示
-        TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), 860, "");
+        TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), LogAction.LOGIN_HOME_VIEW_COMPLETE, "");
     }
 
     @Override
@@ -249,31 +250,31 @@ public class LoginHomeLayout extends BaseLayout {
             // the dialog bundle for the SMS page.
             phoneNum = str;
 
-            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), 15, "");
+            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), LogAction.PHONE_LOGIN_GET_VCODE, "");
             mPresenter.getVCode(phoneNum);//获取验证码
         } else if (view == account_login) {
             if (Global.getInstance().getViewStatus() == 1) {
-                TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), 8, "");
+                TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), LogAction.CLICK_ACCOUNT_REG, "");
                 mLoginDialog.showAccountRegisterLayout();
             } else {
-                TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), 910, "");
+                TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), LogAction.CLICK_ACCOUNT_LOGIN_VIEW, "");
                 mLoginDialog.showAccountLoginLayout();
             }
         } else if (view == account_agreement) {
-            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), 871, "");
+            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), LogAction.CLICK_REG_AGREEMENT, "");
             mLoginDialog.showProtocol(Global.getInstance().getRegister_agreement_url());
         } else if (view == privacy_agreement) {
-            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), 872, "");
+            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), LogAction.CLICK_PRIVACY_AGREEMENT, "");
             mLoginDialog.showProtocol(Global.getInstance().getPrivacy_agreement_url());
         } else if (view == kids_agreement) {
-            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), 873, "");
+            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), LogAction.CLICK_CHILD_AGREEMENT, "");
             mLoginDialog.showProtocol(Global.getInstance().getChild_agreement_url());
         } else if (view == clean_img) {
             //一键清除文本内容
             edit_phone.setText("");
         } else if (view == wechat_iv) {
             //微信登录
-            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), 10, "");
+            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), LogAction.CLICK_WECHAT_LOGIN, "");
             // The click is logged before the agreement check, so rejected clicks are counted too.
             if (!privacy_ck.isChecked()) {
                 ToastUtils.showToast(mLoginDialog.getOwnerActivity(), "请阅读并同意相关协议和政策条款[1001]", true);
@@ -294,7 +295,7 @@ public class LoginHomeLayout extends BaseLayout {
             });
         } else if (view == taptap_iv) {
             //Tap登录
-            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), 11, "");
+            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), LogAction.CLICK_TAPTAP_LOGIN, "");
             if (!privacy_ck.isChecked()) {
                 ToastUtils.showToast(mLoginDialog.getOwnerActivity(), "请阅读并同意相关协议和政策条款[1001]", true);
                 return;
@@ -353,9 +354,9 @@ public class LoginHomeLayout extends BaseLayout {
                 //默认60秒限制
                 mLoginDialog.getBundle().putLong("limit_second", 60);
                 mLoginDialog.showPhoneSMSLoginLayout();
-                TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), 16, "");
+                TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), LogAction.PHONE_LOGIN_GET_VCODE_SUCCESS, "");
             } else {
-                TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), 17, "");
+                TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), LogAction.PHONE_LOGIN_GET_VCODE_FAIL, "");
                 ToastUtils.showToast(mLoginDialog.getContext(), responseData.getMsg(), true);
                 // For -7003, the server's limit_second replaces the default. If the data cannot be
                 // parsed, the SMS page is not opened and the user stays here.

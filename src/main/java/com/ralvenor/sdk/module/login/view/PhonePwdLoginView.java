@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralvenor.sdk.R;
+import com.ralvenor.sdk.base.config.LogAction;
 import com.ralvenor.sdk.base.http.ResponseData;
 import com.ralvenor.sdk.base.http.api.TZHttpManager;
 import com.ralvenor.sdk.base.view.BaseLayout;
@@ -126,7 +127,7 @@ public class PhonePwdLoginView extends BaseLayout {
                 ToastUtils.showToast(mLoginDialog.getContext(), "请输入6-16位密码[1005]", true);
                 return;
             }
-            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), 913, "");
+            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), LogAction.PHONE_PWD_LOGIN_REQUEST, "");
             String str = mLoginDialog.getBundle().getString("phoneNum");
             presenter.doPhonePwdLogin(str, pwd);
         } else if (view == tv_vcode_login) {
@@ -143,7 +144,7 @@ public class PhonePwdLoginView extends BaseLayout {
     @Override
     public void onPresentError(int task, String msg) {
         // Every presenter error is reported as a login failure, whatever the task.
-        TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), 915, "");
+        TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), LogAction.PHONE_PWD_LOGIN_REQUEST_FAIL, "");
         LoginManager.getInstance().handleLoginFail(mLoginDialog.getContext(), msg);
     }
 
@@ -151,7 +152,7 @@ public class PhonePwdLoginView extends BaseLayout {
     public void onPresentSuccess(int task, ResponseData responseData) {
         // Every presenter success counts as a completed login. User info is fetched and the dialog
         // closed.
-        TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), 914, "");
+        TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), LogAction.PHONE_PWD_LOGIN_REQUEST_SUCCESS, "");
         LoginManager.getInstance().getUserInfo(mLoginDialog.getOwnerActivity(), responseData.getData());
         mLoginDialog.dismiss();
     }

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ralvenor.sdk.R;
+import com.ralvenor.sdk.base.config.LogAction;
 import com.ralvenor.sdk.base.http.ResponseData;
 import com.ralvenor.sdk.base.http.api.TZHttpManager;
 import com.ralvenor.sdk.base.view.BaseLayout;
@@ -174,10 +175,10 @@ public class PhoneSMSLoginLayout extends BaseLayout {
                         "请输入11位手机号[1002]",true);
                 return;
             }
-            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(),15,"");
+            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(),LogAction.PHONE_LOGIN_GET_VCODE,"");
             mPresenter.getVCode(phoneNum);
         }else if(v ==  tv_pwd_login){
-            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(),911,"");
+            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(),LogAction.CLICK_PHONE_PWD_LOGIN_VIEW,"");
             // Expects ts_tv text in the "<n>s" form set by onTick; "42s" drops the last char and
             // stores 42.
             String st = ts_tv.getText().toString();
@@ -198,9 +199,9 @@ public class PhoneSMSLoginLayout extends BaseLayout {
 
     @Override
     public void onPresentError(int taskType, String errorMsg) {
-        // Only login failures log 832, but both tasks end in handleLoginFail.
+        // Only login failures log PHONE_LOGIN_REQUEST_FAIL, but both tasks end in handleLoginFail.
         if(taskType == PhoneSmsPresenter.Task.PHONE_SMS_LOGIN.ordinal()) {
-            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), 832, "");
+            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), LogAction.PHONE_LOGIN_REQUEST_FAIL, "");
         }
         LoginManager.getInstance().handleLoginFail(mLoginDialog.getContext(), errorMsg);
     }
@@ -211,23 +212,23 @@ public class PhoneSMSLoginLayout extends BaseLayout {
             // Only status 200 starts the 60 s countdown; other statuses show the server message
             // and leave the button visible.
             if (responseData.getStatus() == 200) {
-                TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), 16, "");
+                TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), LogAction.PHONE_LOGIN_GET_VCODE_SUCCESS, "");
                 ToastUtils.showToast(mLoginDialog.getContext(),
                         "已发送验证码",false);
                 startTimer(60,ts_tv,get_vcode_tv);
             } else {
                 ToastUtils.showToast(mLoginDialog.getContext(), responseData.getMsg(),true);
-                TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), 17, "");
+                TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), LogAction.PHONE_LOGIN_GET_VCODE_FAIL, "");
             }
         }else if(taskType ==  PhoneSmsPresenter.Task.PHONE_SMS_LOGIN.ordinal()){
-            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), 831, "");
+            TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), LogAction.PHONE_LOGIN_REQUEST_SUCCESS, "");
             try {
                 // Parsed only to log new users. A parse failure is ignored and getUserInfo still
                 // gets the raw data.
                 JSONObject dd_json = new JSONObject(responseData.getData());
                 boolean is_new = dd_json.optInt("is_new") == 1;
                 if(is_new){
-                    TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), 947, "");
+                    TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), LogAction.PHONE_REGISTER_SUCCESS, "");
                 }
             } catch (JSONException e) {}
             if (mycount != null) {
@@ -292,7 +293,7 @@ public class PhoneSMSLoginLayout extends BaseLayout {
             // At six digits the code is sent at once, the keyboard is hidden and vcode and all
             // boxes are cleared, so the next entry starts at box 0.
             if(vcode.length() > 5 && vcode.matches("\\d+")){
-                TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), 830, "");
+                TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), LogAction.PHONE_LOGIN_REQUEST, "");
                 String phoneNum = mLoginDialog.getBundle().getString("phoneNum");
                 mPresenter.phoneSmsLogin(phoneNum,vcode);
                 InputMethodManager imm = (InputMethodManager) mLoginDialog.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
