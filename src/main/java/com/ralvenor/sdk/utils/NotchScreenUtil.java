@@ -175,8 +175,7 @@ public class NotchScreenUtil {
 
             //参数
             Object[] valueArgs = new Object[1];
-            // 32 equals NOTCH_IN_SCREEN_VOIO (0x20).
-            valueArgs[0] = Integer.valueOf("32");
+            valueArgs[0] = NOTCH_IN_SCREEN_VOIO;
             // This is a static call, so the receiver is ignored. Any failure leaves the answer
             // false.
             hasNotchInScreen = (boolean) featureMethod.invoke(ftFeature, valueArgs);

@@ -19,7 +19,7 @@ public class InitHandler {
             parseInitData(rsp);
             Global.getInstance().setAllConfig(data.getData());
         } catch (JSONException e) {
-            callback.onFail(0, e.getMessage());
+            callback.onFail(TzCallback.FAILURE, e.getMessage());
             return;
         }
         callback.onSuccess("ralvenor sdk init success");

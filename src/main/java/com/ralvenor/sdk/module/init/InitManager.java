@@ -39,11 +39,11 @@ public class InitManager {
      */
     public void init(final Context context, HashMap<String, Object> requestData, final TzCallback<String> callback) {
         if (TextUtils.isEmpty(GameConfig.getInstance().getAppId())) {
-            callback.onFail(0, "AppID为空");
+            callback.onFail(TzCallback.FAILURE, "AppID为空");
             return;
         }
         if (TextUtils.isEmpty(GameConfig.getInstance().getChannelId())) {
-            callback.onFail(0, "ChannelID为空");
+            callback.onFail(TzCallback.FAILURE, "ChannelID为空");
             return;
         }
         permissionRequest(context, callback);

@@ -12,6 +12,7 @@ import com.ralvenor.sdk.base.http.ResponseData;
 import com.ralvenor.sdk.base.http.api.TZHttpManager;
 import com.ralvenor.sdk.base.model.AccountModel;
 import com.ralvenor.sdk.callback.TzCallback;
+import com.ralvenor.sdk.callback.TZSdkGlobalListener;
 import com.ralvenor.sdk.module.GameSDKDataConfig;
 import com.ralvenor.sdk.module.Global;
 import com.ralvenor.sdk.module.floatview.RoundView;
@@ -332,7 +333,7 @@ public class LoginManager {
                 //显示悬浮ICON
                 RoundView.getInstance().showRoundView(context);
 
-                TzSdk.getInstance().getTzSdkGlobalListener().onLoginResult(1, jsonObject.toString());
+                TzSdk.getInstance().getTzSdkGlobalListener().onLoginResult(TZSdkGlobalListener.SUCCESS, jsonObject.toString());
             } else if (jsonArray.length() > 1) { // 大于一个去选择账号登录游戏
                //账号列表弹窗
                 LoginDialog loginDialog = new LoginDialog(context);

@@ -35,6 +35,6 @@ public class InitModel extends BaseHttpModel {
     @Override
     public void onTaskFail(String error) {
         // Every task failure is reported with code 0; only the message varies.
-        callback.onFail(0, error);
+        callback.onFail(TzCallback.FAILURE, error);
     }
 }

@@ -39,7 +39,7 @@ public class GetUserInfoModel extends BaseHttpModel {
                     @Override
  public void onFail(int e, String errorMsg) {
                         Message message = Message.obtain();
-                        message.what = 0;
+                        message.what = FAIL;
                         message.obj = errorMsg;
                         mHandler.sendMessage(message);//调父类的handler
                     }
@@ -48,10 +48,10 @@ public class GetUserInfoModel extends BaseHttpModel {
  public void onSuccess(final ResponseData responseData) {
 
                         // Only status 200 counts as success. Status 2000 keeps its own code, and
-                        // every other status goes through onTaskFail, which reports code 0.
+                        // every other status goes through onTaskFail, which reports FAILURE.
                         if (responseData.getStatus() == 200) {
                             Message message = Message.obtain();
-                            message.what = 1;
+                            message.what = SUCCESS;
                             message.obj = responseData;
                             mHandler.sendMessage(message);
                         } else if (responseData.getStatus() == 2000) {
@@ -66,7 +66,7 @@ public class GetUserInfoModel extends BaseHttpModel {
                             });
                         } else {
                             Message message = Message.obtain();
-                            message.what = 0;
+                            message.what = FAIL;
                             message.obj = responseData.getMsg();
                             mHandler.sendMessage(message);
                         }
@@ -84,9 +84,9 @@ public class GetUserInfoModel extends BaseHttpModel {
     @Override
     public void onTaskFail(String errMsg) {
         // Failures that arrive through the base handler lose their status. For example, both a
-        // network error and a 500 response reach the callback as code 0.
+        // network error and a 500 response reach the callback as FAILURE.
         if (callback != null) {
-            callback.onFail(0,errMsg);
+            callback.onFail(TzCallback.FAILURE,errMsg);
         }
     }
 

@@ -25,8 +25,8 @@ public class GetVCodeModel extends BaseHttpModel {
     }
 
     /**
-     * Every server response, whatever its status, is posted as what=1 with the ResponseData. Only
-     * transport failures post what=0 with the error text.
+     * Every server response, whatever its status, is posted as SUCCESS with the ResponseData. Only
+     * transport failures post FAIL with the error text.
      */
     @Override
     public void executeTask() {
@@ -34,7 +34,7 @@ public class GetVCodeModel extends BaseHttpModel {
             @Override
             public void onFail(int e, String errorMsg) {
                 Message message = Message.obtain();
-                message.what = 0;
+                message.what = FAIL;
                 message.obj = errorMsg;
                 mHandler.sendMessage(message);
             }
@@ -42,7 +42,7 @@ public class GetVCodeModel extends BaseHttpModel {
             @Override
             public void onSuccess(ResponseData data) {
                 Message message = Message.obtain();
-                message.what = 1;
+                message.what = SUCCESS;
                 message.obj = data;
                 mHandler.sendMessage(message);
             }

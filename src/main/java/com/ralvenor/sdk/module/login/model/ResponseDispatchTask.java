@@ -29,7 +29,7 @@ class ResponseDispatchTask implements Runnable {
             }
         } else {
             if (callback != null) {
-                callback.onFail(0, responseData.getMsg());
+                callback.onFail(TzCallback.FAILURE, responseData.getMsg());
             }
         }
     }

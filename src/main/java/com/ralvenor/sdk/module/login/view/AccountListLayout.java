@@ -17,6 +17,7 @@ import com.ralvenor.sdk.R;
 import com.ralvenor.sdk.TzSdk;
 import com.ralvenor.sdk.base.http.ResponseData;
 import com.ralvenor.sdk.base.view.BaseLayout;
+import com.ralvenor.sdk.callback.TZSdkGlobalListener;
 import com.ralvenor.sdk.module.GameSDKDataConfig;
 import com.ralvenor.sdk.module.Global;
 import com.ralvenor.sdk.module.floatview.RoundView;
@@ -160,7 +161,7 @@ public class AccountListLayout extends BaseLayout {
                 RoundView.getInstance().showRoundView(mLoginDialog.getOwnerActivity());
                 mLoginDialog.dismiss();
                 // Result code 1 with a JSON string holding ext, uid and token.
-                TzSdk.getInstance().getTzSdkGlobalListener().onLoginResult(1, obj.toString());
+                TzSdk.getInstance().getTzSdkGlobalListener().onLoginResult(TZSdkGlobalListener.SUCCESS, obj.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
