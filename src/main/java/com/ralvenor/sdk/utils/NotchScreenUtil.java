@@ -115,7 +115,7 @@ public class NotchScreenUtil {
     private static int dp2px(Context context, int value) {
         // The result is truncated, so 32 dp at density 2.75 gives 88 px.
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) value, metrics);
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, metrics);
     }
 
 

@@ -57,7 +57,7 @@ public class OpenCustomerService {
                     if(act_param == null){
                         return;
                     }
-                    String h5Url = (String)act_param.optString("H5Url");
+                    String h5Url = act_param.optString("H5Url");
                     if(TextUtils.isEmpty(h5Url)) {
                         return;
                     }

@@ -51,7 +51,7 @@ public class OpenWJX {
                     JSONObject act_param = jsonObject1.optJSONObject("act_param");
                     if(act_param == null)
                         return;
-                    String h5Url = (String)act_param.optString("H5Url");
+                    String h5Url = act_param.optString("H5Url");
                     if(TextUtils.isEmpty(h5Url)) {
                         return;
                     }
