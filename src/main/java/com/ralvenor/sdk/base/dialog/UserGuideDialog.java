@@ -167,12 +167,12 @@ public class UserGuideDialog extends BaseDialog {
                 String miaoshu = ToDBC(jsonArray2.optString(i));
                 // For example "a|b|c" splits into a, b, c. The text shown is "abc", and b, the odd
                 // segment, is coloured red.
-                String[] mon = miaoshu.split("\\|");//按照 | 分割，奇数段为需要标红的文字
-                String gammarr2 = miaoshu.replaceAll("\\|", "");
+                String[] segments = miaoshu.split("\\|");//按照 | 分割，奇数段为需要标红的文字
+                String unmarked = miaoshu.replaceAll("\\|", "");
                 li_remind.addView(textView_xiey);
-                textView_xiey.setText(fill(gammarr2, data, 0));
-                if (mon.length > 1) {
-                    for (int j = 1; j < mon.length; j += 2) {
+                textView_xiey.setText(fill(unmarked, data, 0));
+                if (segments.length > 1) {
+                    for (int j = 1; j < segments.length; j += 2) {
                         final CharSequence text = textView_xiey.getText();
                         SpannableStringBuilder ssb = new SpannableStringBuilder();
                         ssb.append(text);
@@ -180,9 +180,9 @@ public class UserGuideDialog extends BaseDialog {
                         // earlier in the text colours the earlier copy. Spans added in earlier
                         // rounds are kept by append. A segment whose <url> was filled is not
                         // found and stays uncoloured.
-                        int start = ssb.toString().indexOf(mon[j]);
+                        int start = ssb.toString().indexOf(segments[j]);
                         if (start >= 0) {
-                            ssb.setSpan(new ForegroundColorSpan(Color.parseColor("#ffff0000")), start, start + mon[j].length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            ssb.setSpan(new ForegroundColorSpan(Color.parseColor("#ffff0000")), start, start + segments[j].length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
                         textView_xiey.setText(ssb);
                     }
@@ -215,18 +215,18 @@ public class UserGuideDialog extends BaseDialog {
      */
     private SpannableStringBuilder fill(String str, JSONArray jsonArray, int i) {
         // split drops trailing empty pieces, so a lone "<url>" at the very end yields no link.
-        String[] gammarr = str.split("<url>");
-        String gammarr2 = "";
+        String[] pieces = str.split("<url>");
+        String filled = "";
         List<String> list_title = new ArrayList();
         List<String> list_url = new ArrayList();
         try {
-            for (int j = 0; j < gammarr.length; j++) {
+            for (int j = 0; j < pieces.length; j++) {
                 if (j == 0) {
-                    gammarr2 += gammarr[j];
+                    filled += pieces[j];
                 } else {
                     // Each placeholder from i on takes an entry with "key" and "url". The text
                     // ends at the first placeholder that has none.
-                    gammarr2 += jsonArray.getJSONObject(i).getString("key") + gammarr[j];
+                    filled += jsonArray.getJSONObject(i).getString("key") + pieces[j];
                     list_title.add(jsonArray.getJSONObject(i).getString("key"));
                     list_url.add(jsonArray.getJSONObject(i).getString("url"));
                     i++;
@@ -236,11 +236,11 @@ public class UserGuideDialog extends BaseDialog {
             e.printStackTrace();
         }
         SpannableStringBuilder ssb;
-        ssb = new SpannableStringBuilder(gammarr2);
+        ssb = new SpannableStringBuilder(filled);
         int num = 0;
         int index = 0;
-        int colorBlue = tzContext.getResources().getColor(R.color.ralvenor_btn_orange);
-        for (int j = 0; j < gammarr.length; j++) {
+        int linkColor = tzContext.getResources().getColor(R.color.ralvenor_btn_orange);
+        for (int j = 0; j < pieces.length; j++) {
             if (j > 0 && index < list_url.size()) {
                 final String url = list_url.get(index);
                 ssb.setSpan(new ClickableSpan() {
@@ -262,23 +262,23 @@ public class UserGuideDialog extends BaseDialog {
                     }
                 }, num, num + list_title.get(index).length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                 //设置链接颜色
-                ssb.setSpan(new ForegroundColorSpan(colorBlue), num, num + list_title.get(index).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                ssb.setSpan(new ForegroundColorSpan(linkColor), num, num + list_title.get(index).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // Skips the inserted key and the literal text after it, so num lands on the next
                 // placeholder.
-                num += list_title.get(index).length() + gammarr[j].length();
+                num += list_title.get(index).length() + pieces[j].length();
                 index++;
             } else {
-                num += gammarr[j].length();
+                num += pieces[j].length();
             }
         }
         return ssb;
     }
     /** 权限列表相关*/
-    public void setTopMargin(View view, int temp) {
+    public void setTopMargin(View view, int topMargin) {
         // Builds LinearLayout params, so the view must go into a LinearLayout. setMargins takes
         // pixels, so 15 means 15 px.
         ViewGroup.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        ((LinearLayout.LayoutParams) lp).setMargins(0, temp, 0, 0);
+        ((LinearLayout.LayoutParams) lp).setMargins(0, topMargin, 0, 0);
         view.setLayoutParams(lp);
     }
     private void quanxian() {

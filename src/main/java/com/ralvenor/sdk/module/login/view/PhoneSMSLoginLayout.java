@@ -128,10 +128,10 @@ public class PhoneSMSLoginLayout extends BaseLayout {
             // 42 restarts a 42000 ms timer.
             if(mLoginDialog.getBundle().containsKey("limit_second")
                     && mLoginDialog.getBundle().getLong("limit_second") > 0){
-                long tt = mLoginDialog.getBundle().getLong("limit_second");
+                long seconds = mLoginDialog.getBundle().getLong("limit_second");
                 ts_tv.setVisibility(View.VISIBLE);
                 get_vcode_tv.setVisibility(View.GONE);
-                startTimer(tt,ts_tv,get_vcode_tv);
+                startTimer(seconds,ts_tv,get_vcode_tv);
             }else{
                 ts_tv.setVisibility(View.GONE);
                 get_vcode_tv.setVisibility(View.VISIBLE);
@@ -140,10 +140,10 @@ public class PhoneSMSLoginLayout extends BaseLayout {
     }
 
     /**
-     * Any running timer is cancelled first, so only one ever updates ts_tv. tt is in seconds; 60
+     * Any running timer is cancelled first, so only one ever updates ts_tv. seconds counts down; 60
      * gives 60000 ms with 1000 ms ticks.
      */
-    private void startTimer(long tt,TextView ts_tv,TextView get_vcode_tv) {
+    private void startTimer(long seconds,TextView ts_tv,TextView get_vcode_tv) {
         ts_tv.setVisibility(View.VISIBLE);
         get_vcode_tv.setVisibility(View.GONE);
         try {
@@ -151,7 +151,7 @@ public class PhoneSMSLoginLayout extends BaseLayout {
                 mycount.cancel();
                 mycount = null;
             }
-            mycount = new MyCount(tt*1000, 1000 ,ts_tv,get_vcode_tv);//括号里面2个参数分别为总时间（millisInFuture），和间隔时间(countDownInterval)
+            mycount = new MyCount(seconds*1000, 1000 ,ts_tv,get_vcode_tv);//括号里面2个参数分别为总时间（millisInFuture），和间隔时间(countDownInterval)
             mycount.start();
         } catch (Exception e) {
             e.printStackTrace();
