@@ -24,9 +24,9 @@ public class TzExpose {
    * The same params map the caller holds is handed on, not a copy, so later changes by the caller
    * can reach the cached login data.
    */
-  public static void cacheLoginData(Context context, HashMap<String, String> params, String cmd,
-      String api_name) {
-    LoginManager.getInstance().cacheLoginData(context, params, cmd, api_name);
+  public static void cacheLoginData(Context context, HashMap<String, String> params, String sdkType,
+      String data) {
+    LoginManager.getInstance().cacheLoginData(context, params, sdkType, data);
   }
 
   public static boolean isFastLoginStatus() {
@@ -37,8 +37,8 @@ public class TzExpose {
     return SDKDataConfig.getAliOauthInit(context);
   }
 
-  public static void getUserInfoForAliOauthLogin(Activity activity, String isLoginWay) {
-    LoginManager.getInstance().getUserInfo(activity, isLoginWay);
+  public static void getUserInfoForAliOauthLogin(Activity activity, String data) {
+    LoginManager.getInstance().getUserInfo(activity, data);
   }
 
   public static void setAliOauthInit(Context context, boolean isInit) {

@@ -192,9 +192,9 @@ public class AppUtils {
     public static String getMetaInfo(Context context, String inKey) {
         String rtnValue;
         try {
-            PackageManager appInfo = context.getPackageManager();
-            ApplicationInfo app = appInfo.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            Object value = app.metaData.get(inKey);
+            PackageManager packageManager = context.getPackageManager();
+            ApplicationInfo appInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            Object value = appInfo.metaData.get(inKey);
             if (value == null) {
                 return "";
             }

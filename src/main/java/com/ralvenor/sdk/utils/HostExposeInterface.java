@@ -32,7 +32,7 @@ public class HostExposeInterface {
         }
 
 
-        public static void login(Activity activity, TzCallback<String> wxLoginCallback){
+        public static void login(Activity activity, TzCallback<String> tapLoginCallback){
             if (!isTapLoginEnable()){
                 return;
             }
@@ -49,7 +49,7 @@ public class HostExposeInterface {
                     public Object invoke(Object o, Method method, Object[] objects) throws Throwable {
                         LogUtils.d("TzCallback "+method.getName()+" is called");
                         Method method1 = TzCallback.class.getMethod(method.getName(), method.getParameterTypes());
-                        return method1.invoke(wxLoginCallback,objects);
+                        return method1.invoke(tapLoginCallback,objects);
                     }
                 });
                 HostReflectionUtil.invoke(obj,className,"login",new Class[]{Activity.class,loadClass},new Object[]{activity,proxy});

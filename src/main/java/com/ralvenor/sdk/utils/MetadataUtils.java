@@ -19,10 +19,10 @@ public class MetadataUtils {
             if (value == null) {
                 return "";
             }
-            String submap = String.valueOf(value);
-            LogUtils.noDebug(dataName + " : " + submap);
+            String rawValue = String.valueOf(value);
+            LogUtils.noDebug(dataName + " : " + rawValue);
 
-            return submap.substring(1);
+            return rawValue.substring(1);
 
         } catch (Exception e) {
             LogUtils.noDebug("GameId meta-data not found: " + e.getMessage());

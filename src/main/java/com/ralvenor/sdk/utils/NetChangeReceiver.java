@@ -22,11 +22,11 @@ public class NetChangeReceiver extends BroadcastReceiver {
 
     private static long WIFI_TIME;
 
-    private static long NONE_TIME;
+    private static long MOBILE_TIME;
 
-    private static long ETHERNET_TIME;
+    private static long FIVE_G_TIME;
 
-    private SDKNetListener webListener;
+    private SDKNetListener netListener;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -38,7 +38,7 @@ public class NetChangeReceiver extends BroadcastReceiver {
             // This drops repeat broadcasts within the same second. The check matches against every
             // recorded type, so a wifi event in the same second as the last 4G event is also
             // dropped.
-            if (time == WIFI_TIME || time == NONE_TIME || time == ETHERNET_TIME){
+            if (time == WIFI_TIME || time == MOBILE_TIME || time == FIVE_G_TIME){
                 return;
             }
 
@@ -51,24 +51,24 @@ public class NetChangeReceiver extends BroadcastReceiver {
 
             }else if (netWorkState.equals("5G")){
 
-                // 5G is tracked in ETHERNET_TIME and 4G, 3G and 2G share NONE_TIME. "unknown" and
-                // "none" never record a time, so they are never suppressed.
-                ETHERNET_TIME = time;
+                // 4G, 3G and 2G share MOBILE_TIME. "unknown" and "none" never record a time, so
+                // they are never suppressed.
+                FIVE_G_TIME = time;
                 sendNetStatus(true, "5G");
 
             }else if (netWorkState.equals("4G")){
 
-                NONE_TIME = time;
+                MOBILE_TIME = time;
                 sendNetStatus(true, "4G");
 
             }else if (netWorkState.equals("3G")){
 
-                NONE_TIME = time;
+                MOBILE_TIME = time;
                 sendNetStatus(true, "3G");
 
             }else if (netWorkState.equals("2G")){
 
-                NONE_TIME = time;
+                MOBILE_TIME = time;
                 sendNetStatus(true, "2G");
 
             }else if (netWorkState.equals("unknown")){
@@ -145,14 +145,14 @@ public class NetChangeReceiver extends BroadcastReceiver {
      * Does nothing until setListener has been called with a non-null listener.
      */
     private void sendNetStatus(boolean netStatus, String networkType) {
-        if (webListener == null){
+        if (netListener == null){
             return;
         }
-        webListener.sendNetStatus(netStatus, networkType);
+        netListener.sendNetStatus(netStatus, networkType);
     }
 
-    public void setListener(SDKNetListener webListener) {
-        this.webListener = webListener;
+    public void setListener(SDKNetListener netListener) {
+        this.netListener = netListener;
     }
 
 }

@@ -52,16 +52,16 @@ public class SDKDataConfig extends SharePrefController {
         return getBooleanData(TZ_PREFS,context,IS_AGRREE_GUIDE,false);
     }
 
-    public static void setIsAgrreeGuide(Context context,boolean t){
-        putBooleanData(TZ_PREFS,context,IS_AGRREE_GUIDE,t);
+    public static void setIsAgrreeGuide(Context context,boolean agreed){
+        putBooleanData(TZ_PREFS,context,IS_AGRREE_GUIDE,agreed);
     }
 
     public static boolean getIsPermissionResult(Context context){
         return getBooleanData(TZ_PREFS,context,IS_PERMISSION_RESULT,false);
     }
 
-    public static void setIsPermissionResult(Context context,boolean t){
-        putBooleanData(TZ_PREFS,context,IS_PERMISSION_RESULT,t);
+    public static void setIsPermissionResult(Context context,boolean hasResult){
+        putBooleanData(TZ_PREFS,context,IS_PERMISSION_RESULT,hasResult);
     }
 
     public static String getTzUUID(Context context){
@@ -76,29 +76,29 @@ public class SDKDataConfig extends SharePrefController {
         return getStringData(TZ_PREFS,context,TZ_OAID,"");
     }
 
-    public static void setOaid(Context context,String uuid){
-        putStringData(TZ_PREFS,context,TZ_OAID,uuid);
+    public static void setOaid(Context context,String oaid){
+        putStringData(TZ_PREFS,context,TZ_OAID,oaid);
     }
 
     public static String getOaidCert(Context context){
         return getStringData(TZ_PREFS,context,TZ_OAID_CERT,"");
     }
 
-    public static void setOaidCert(Context context,String uuid){
-        putStringData(TZ_PREFS,context,TZ_OAID_CERT,uuid);
+    public static void setOaidCert(Context context,String oaidCert){
+        putStringData(TZ_PREFS,context,TZ_OAID_CERT,oaidCert);
     }
 
     public static long getOaidCertExpirationTime(Context context){
         return getLongData(TZ_PREFS,context,TZ_OAID_CERT_EXPIRATION_TIME,0);
     }
 
-    public static void setOaidCertExpirationTime(Context context,long uuid){
-        putLongData(TZ_PREFS,context,TZ_OAID_CERT_EXPIRATION_TIME,uuid);
+    public static void setOaidCertExpirationTime(Context context,long expirationTime){
+        putLongData(TZ_PREFS,context,TZ_OAID_CERT_EXPIRATION_TIME,expirationTime);
     }
 
     //安卓版本升级http请求存储
-    public static void setIsGetVersionInfo(Context context,boolean boo){
-        putBooleanData(TZ_PREFS,context,IS_GET_VERSION_INFO,boo);
+    public static void setIsGetVersionInfo(Context context,boolean requested){
+        putBooleanData(TZ_PREFS,context,IS_GET_VERSION_INFO,requested);
     }
 
     //判断设备是否请求过
@@ -111,8 +111,8 @@ public class SDKDataConfig extends SharePrefController {
         return getStringData(TZ_PREFS,context,CRASH_DATA,"");
     }
 
-    public static void setCrashData(Context context,String Str){
-        putStringData(TZ_PREFS,context,CRASH_DATA,Str);
+    public static void setCrashData(Context context,String crashData){
+        putStringData(TZ_PREFS,context,CRASH_DATA,crashData);
     }
 
     //存储是否初始化检测登录
@@ -121,8 +121,8 @@ public class SDKDataConfig extends SharePrefController {
         return getBooleanData(TZ_PREFS,context,ALI_OAUTH_INIT,true);
     }
 
-    public static void setAliOauthInit(Context context,boolean Boolean){
-        putBooleanData(TZ_PREFS,context,ALI_OAUTH_INIT,Boolean);
+    public static void setAliOauthInit(Context context,boolean isInit){
+        putBooleanData(TZ_PREFS,context,ALI_OAUTH_INIT,isInit);
     }
 
     public static void saveToken(Context context,String token){

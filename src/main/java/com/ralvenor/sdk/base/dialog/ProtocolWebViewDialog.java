@@ -51,8 +51,8 @@ public class ProtocolWebViewDialog extends BaseDialog implements View.OnClickLis
         webView.setWebViewClient(new WebViewClient() {
 
             @Override
-            public void onPageFinished(WebView view, String request) {
-                super.onPageFinished(view, request);
+            public void onPageFinished(WebView view, String pageUrl) {
+                super.onPageFinished(view, pageUrl);
                 // onPageFinished also fires after an error. The flag set in onReceivedError
                 // decides which layout replaces the spinner.
                 if (isLoadFail){

@@ -172,8 +172,8 @@ public class BaseHttpUtils {
         Uri.Builder floatUserBuilder = parse.buildUpon();
         // The value is in seconds, unlike the milliseconds used for click_time_ms in the log
         // request. It makes URLs built in different seconds differ.
-        long currentTimeMillis = System.currentTimeMillis() / 1000;
-        floatUserBuilder.appendQueryParameter("v", currentTimeMillis + "");
+        long currentTimeSeconds = System.currentTimeMillis() / 1000;
+        floatUserBuilder.appendQueryParameter("v", currentTimeSeconds + "");
         floatUserBuilder.appendQueryParameter("app_id", GameConfig.getInstance().getAppId());//游戏Id
         floatUserBuilder.appendQueryParameter("channel_id", GameConfig.getInstance().getChannelId());//apk中标号
         floatUserBuilder.appendQueryParameter("user_id", Global.getInstance().getUserID());//用户ID

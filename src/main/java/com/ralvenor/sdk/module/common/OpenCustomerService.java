@@ -63,13 +63,13 @@ public class OpenCustomerService {
                     }
                     // Session and app identifiers are added only to the URL for the in-app web
                     // views; the external branch opens the bare H5Url.
-                    Uri.Builder rul = Uri.parse(h5Url).buildUpon();
-                    rul.appendQueryParameter("platform","android");
-                    rul.appendQueryParameter("user_token", Global.getInstance().getToken());
-                    rul.appendQueryParameter("user_id",Global.getInstance().getUserID());
-                    rul.appendQueryParameter("channel_id", GameConfig.getInstance().getChannelId());
-                    rul.appendQueryParameter("app_id", GameConfig.getInstance().getAppId());
-                    String url =rul.toString();
+                    Uri.Builder urlBuilder = Uri.parse(h5Url).buildUpon();
+                    urlBuilder.appendQueryParameter("platform","android");
+                    urlBuilder.appendQueryParameter("user_token", Global.getInstance().getToken());
+                    urlBuilder.appendQueryParameter("user_id",Global.getInstance().getUserID());
+                    urlBuilder.appendQueryParameter("channel_id", GameConfig.getInstance().getChannelId());
+                    urlBuilder.appendQueryParameter("app_id", GameConfig.getInstance().getAppId());
+                    String url =urlBuilder.toString();
                     String method = jsonObject1.optString("method","");
                     Intent intent = null;
                     // A missing portrait key counts as 1 and opens WebViewActivity.

@@ -179,14 +179,14 @@ public class PermissionManager {
         if (requestCode == myRequestCode) {
             // An empty result (an interrupted request) counts as a refusal of the head.
             if (!permissionLists.isEmpty()) {
-                List<String> permissionsList = new ArrayList<String>();
+                List<String> grantedPermissions = new ArrayList<String>();
                 for (int i = 0; i < grantResults.length; i++) {
                     // 0 is PERMISSION_GRANTED; only these three permissions count toward success.
                     if (grantResults[i] == 0) {
                         if (Manifest.permission.READ_PHONE_STATE.equals(permissions[i])
                                 || Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permissions[i])
                                 || Manifest.permission.READ_EXTERNAL_STORAGE.equals(permissions[i])) {
-                            permissionsList.add(permissions[i]);
+                            grantedPermissions.add(permissions[i]);
                         }
                     }
                 }
@@ -202,9 +202,9 @@ public class PermissionManager {
 
                     ActivityCompat.requestPermissions(activity, new String[]{permissionLists.get(0)}, myRequestCode);
                 } else {
-                    // permissionsList holds only this last result, so the outcome rests on the
+                    // grantedPermissions holds only this last result, so the outcome rests on the
                     // final permission asked.
-                    if (permissionsList.isEmpty()) {
+                    if (grantedPermissions.isEmpty()) {
                         showLog("PermissionManager onRequestPermissionsResult Success");
                         if (mCallback != null) {
                             mCallback.onFail(-1,"申请失败");

@@ -17,7 +17,7 @@ public class HideFloatDialog extends BaseDialog {
 
 	private IresultListener listener;
 	private Button cancel_bt;
-	private Button exit_bt;
+	private Button ok_bt;
 
 	public HideFloatDialog(Activity activity, IresultListener listener) {
 		super(activity);
@@ -32,7 +32,7 @@ public class HideFloatDialog extends BaseDialog {
 		setContentView(layout);
 		getWindow().getDecorView().setSystemUiVisibility(4102);
 		cancel_bt = findViewById(R.id.cancel_bt);
-		exit_bt = findViewById(R.id.ok_bt);
+		ok_bt = findViewById(R.id.ok_bt);
 		setCancelable(false);
 		cancel_bt.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -41,7 +41,7 @@ public class HideFloatDialog extends BaseDialog {
 			}
 		});
 
-		exit_bt.setOnClickListener(new View.OnClickListener() {
+		ok_bt.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				listener.hide();

@@ -24,8 +24,8 @@ import com.ralvenor.sdk.utils.SpanUtil;
  */
 public class HideFloatView extends LinearLayout implements IBttomViewStatus{
     private Context pluginContext; // 插件context
-    private ImageView tvImageView;
-    private TextView tvTextView;
+    private ImageView statusImageView;
+    private TextView statusTextView;
     private static final Object LOCK = new Object();
     protected WindowManager mWindowManager;
     protected WindowManager.LayoutParams floatLayoutParams;
@@ -53,8 +53,8 @@ public class HideFloatView extends LinearLayout implements IBttomViewStatus{
         // the given context.
         this.pluginContext = (pluginCtx != null) ? pluginCtx : context;
         LayoutInflater.from(pluginContext).inflate(R.layout.view_bottom_delete, this);
-        tvImageView = (ImageView) findViewById(R.id.iv_status);
-        tvTextView = (TextView) findViewById(R.id.tv_status);
+        statusImageView = (ImageView) findViewById(R.id.iv_status);
+        statusTextView = (TextView) findViewById(R.id.tv_status);
         init();
     }
 
@@ -90,14 +90,14 @@ public class HideFloatView extends LinearLayout implements IBttomViewStatus{
      * prompt.
      */
     public void setStatus(boolean isSlected) {
-        tvImageView.setSelected(isSlected);
+        statusImageView.setSelected(isSlected);
         int dp15 = SDKUtils.dp2px(getContext(), 15);
         if (isSlected) {
             SpannableString spannableString = SpanUtil.getFontString("释放隐藏", dp15, Color.parseColor("#fff57900"));
-            tvTextView.setText(spannableString);
+            statusTextView.setText(spannableString);
         } else {
             SpannableString spannableString = SpanUtil.getFontString("拖动到此处隐藏", dp15, Color.WHITE);
-            tvTextView.setText(spannableString);
+            statusTextView.setText(spannableString);
         }
     }
 

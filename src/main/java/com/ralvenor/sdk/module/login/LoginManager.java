@@ -173,18 +173,18 @@ public class LoginManager {
     private void tapAutoLogin(Activity context,String tapLoginData) {
         try {
             JSONObject jsonObject = new JSONObject(tapLoginData);
-            HashMap<String, String> mParams = new HashMap<>();
-            mParams.put("method", "taptap");
-            mParams.put("tap_kid", jsonObject.optString("kid"));
-            mParams.put("tap_mac_key", jsonObject.optString("mac_key"));
-            new AccountModel(mParams, new TzCallback<ResponseData>() {
+            HashMap<String, String> params = new HashMap<>();
+            params.put("method", "taptap");
+            params.put("tap_kid", jsonObject.optString("kid"));
+            params.put("tap_mac_key", jsonObject.optString("mac_key"));
+            new AccountModel(params, new TzCallback<ResponseData>() {
                 @Override
                 public void onSuccess(ResponseData data) {
                     getInstance().getUserInfo(context,data.getData());
                 }
 
                 @Override
-                public void onFail(int i, String message) {
+                public void onFail(int errorCode, String message) {
                     HostExposeInterface.TapLogin.logout();
                     login(context);
                 }

@@ -69,7 +69,7 @@ public class AccountPopAdapter extends BaseAdapter {
                 holder.tv_username = convertView.findViewById(R.id.tv_username);
                 holder.iv_type_icon = convertView.findViewById(R.id.iv_type_icon);
                 holder.tv_time = convertView.findViewById(R.id.tv_time);
-                holder.iv_delete_icon = convertView.findViewById(R.id.iv_delete_icon_layout);
+                holder.iv_delete_icon_layout = convertView.findViewById(R.id.iv_delete_icon_layout);
                 holder.tv_cy = convertView.findViewById(R.id.tv_cy);
                 convertView.setTag(holder);
             } else {
@@ -89,7 +89,7 @@ public class AccountPopAdapter extends BaseAdapter {
                 holder.iv_type_icon.setImageDrawable(pluginContext.getResources().getDrawable(R.drawable.tzsdk_user_icon_img));
             }
 
-            holder.iv_delete_icon.setOnClickListener(new View.OnClickListener() {
+            holder.iv_delete_icon_layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     new AlertDialog.Builder(mActivity, 3)
@@ -121,7 +121,7 @@ public class AccountPopAdapter extends BaseAdapter {
                 private TextView tv_username;
                 private ImageView iv_type_icon;
                 private TextView tv_time;
-                private LinearLayout iv_delete_icon;
+                private LinearLayout iv_delete_icon_layout;
                 private TextView tv_cy;
             }
 }

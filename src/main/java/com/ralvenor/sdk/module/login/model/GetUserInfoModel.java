@@ -37,7 +37,7 @@ public class GetUserInfoModel extends BaseHttpModel {
     public void executeTask() {
  TZHttpManager.getInstance().postRequest(TzSdk.getInstance().getAppContext(),getRequestUrl(), mParams, new TZHttpClient.OpenCallBack() {
                     @Override
- public void onFail(int e, String errorMsg) {
+ public void onFail(int errCode, String errorMsg) {
                         Message message = Message.obtain();
                         message.what = FAIL;
                         message.obj = errorMsg;
