@@ -119,8 +119,7 @@ public class NetChangeReceiver extends BroadcastReceiver {
 
             int networkType = networkInfo.getSubtype();
             TelephonyManager mTm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            // Subtype 20 is reported as 5G.
-            if (networkType == 20 && !mTm.isNetworkRoaming()) {
+            if (networkType == TelephonyManager.NETWORK_TYPE_NR && !mTm.isNetworkRoaming()) {
                 netState = "5G";
             } else if (networkType == TelephonyManager.NETWORK_TYPE_LTE && !mTm.isNetworkRoaming()) {
                 netState = "4G";

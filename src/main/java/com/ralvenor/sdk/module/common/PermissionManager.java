@@ -181,8 +181,8 @@ public class PermissionManager {
             if (!permissionLists.isEmpty()) {
                 List<String> grantedPermissions = new ArrayList<String>();
                 for (int i = 0; i < grantResults.length; i++) {
-                    // 0 is PERMISSION_GRANTED; only these three permissions count toward success.
-                    if (grantResults[i] == 0) {
+                    // Only these three permissions count toward success.
+                    if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                         if (Manifest.permission.READ_PHONE_STATE.equals(permissions[i])
                                 || Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permissions[i])
                                 || Manifest.permission.READ_EXTERNAL_STORAGE.equals(permissions[i])) {
