@@ -134,7 +134,6 @@ public class UserGuideDialog extends BaseDialog {
                 config =defultConfig;
             }
             JSONObject json = new JSONObject(config);
-            String tempjson = json.toString();
             // A missing "title" shows no paragraph, and a missing "xieyi" counts as no entries.
             JSONArray jsonArray = json.optJSONArray("title");
             JSONArray jsonArray2 = json.optJSONArray("title2");//信息条例部份
