@@ -145,14 +145,14 @@ public class AccountListLayout extends BaseLayout {
         } else if (v == loginBtn) {
             // account_sign is sent to the game as ext, and the chosen id is stored globally before
             // the result is reported.
-            String account = selectedAccount.optString("account_sign");
+            String accountSign = selectedAccount.optString("account_sign");
             String accountId = selectedAccount.optString("id");
 
             LogUtils.d("保存游戏账号id：" + accountId);
             Global.getInstance().setTzAccountId(accountId);
             JSONObject obj = new JSONObject();
             try {
-                obj.put("ext", account);
+                obj.put("ext", accountSign);
                 obj.put("uid", Global.getInstance().getUserID());
                 obj.put("token", Global.getInstance().getToken());
 

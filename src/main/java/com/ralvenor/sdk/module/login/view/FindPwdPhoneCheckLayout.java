@@ -135,13 +135,13 @@ public class FindPwdPhoneCheckLayout extends BaseLayout {
         }else if(code == FindPwdPresenter.Task.ACCOUNT_PHONE_CHECK.ordinal()){
             try {
                 JSONObject json = new JSONObject(data.getData());
-                String tryToken = json.optString("sms_session");
+                String smsSession = json.optString("sms_session");
                 // An empty or missing sms_session leaves the user on this screen with no message.
                 // The bundle is filled before showResetPwdLayout so the next screen can read it.
-                if (!TextUtils.isEmpty(tryToken)) {
+                if (!TextUtils.isEmpty(smsSession)) {
                     TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), LogAction.ACCOUNT_FORGET_FIND_PWD_REQUEST_SUCCESS,"");
                     mLoginDialog.getBundle().putString("phoneNum", phone);
-                    mLoginDialog.getBundle().putString("sms_session", tryToken);
+                    mLoginDialog.getBundle().putString("sms_session", smsSession);
                     mLoginDialog.showResetPwdLayout();
                     ToastUtils.showToast(mLoginDialog.getContext(), "验证成功，请输入新密码", false);
                 }
@@ -158,14 +158,14 @@ public class FindPwdPhoneCheckLayout extends BaseLayout {
      * Cancels any running countdown first, so two timers never write to the same button.
      * Exceptions are printed and swallowed.
      */
-    private void startTimer(long timer, Button btnSms){
+    private void startTimer(long seconds, Button btnSms){
         try {
             if(mycount !=null){
                 mycount.cancel();
                 mycount = null;
             }
             // Seconds become milliseconds with a one-second tick. For example, 60 gives 60000 ms.
-            mycount = new MyCount(timer*1000, 1000,btnSms);
+            mycount = new MyCount(seconds*1000, 1000,btnSms);
             mycount.start();
 
         } catch (Exception e) {

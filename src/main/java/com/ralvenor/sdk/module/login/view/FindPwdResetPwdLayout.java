@@ -164,12 +164,11 @@ public class FindPwdResetPwdLayout extends BaseLayout {
             }
             TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), LogAction.ACCOUNT_RESET_PWD_REQUEST, "");
             // Bundle.getString gives null for a missing key, and that null goes to the request
-            // unchanged. The argument order is account, phone, code, pwd, with code taken from
-            // sms_session.
+            // unchanged. The argument order is account, phone, smsSession, pwd.
             String account = mLoginDialog.getBundle().getString("account");
-            String code = mLoginDialog.getBundle().getString("sms_session");
+            String smsSession = mLoginDialog.getBundle().getString("sms_session");
             String phone = mLoginDialog.getBundle().getString("phoneNum");
-            presenter.resetPwd(account, phone, code, pwd);
+            presenter.resetPwd(account, phone, smsSession, pwd);
 
         }
     }

@@ -135,7 +135,7 @@ public class LoginHistoryLayout extends BaseLayout {
     /**
      * 初始化历史账号
      */
-    public void setAccount(TextView name, TextView tv_time, ImageView iv_type_icon, TextView tv_hook) {
+    public void setAccount(TextView name, TextView tv_time, ImageView iv_type_icon, TextView tv_recent) {
         // The field keeps one list, refilled from the file, so the pop-up's adapter sees the
         // same entries. When the file gives null, the selection and the row keep their current
         // state.
@@ -155,7 +155,7 @@ public class LoginHistoryLayout extends BaseLayout {
 
         // Shown because the first entry is the default. The pop-up handlers hide it when the
         // selected account is not the latest one.
-        tv_hook.setVisibility(View.VISIBLE);
+        tv_recent.setVisibility(View.VISIBLE);
 
         // Only "phone" gets the phone icon; "phone_psw" and every other type get the user icon.
         if (accountList.get(0).getSdkType().equals("phone")) {
@@ -213,9 +213,9 @@ public class LoginHistoryLayout extends BaseLayout {
 
         // A background is set so that touches outside dismiss the pop-up; older platform versions
         // ignore outside touches without one.
-        BitmapDrawable drawable2 = new BitmapDrawable();
+        BitmapDrawable emptyBackground = new BitmapDrawable();
 
-        accountSelectPop.setBackgroundDrawable(drawable2);
+        accountSelectPop.setBackgroundDrawable(emptyBackground);
         accountAdapter = new AccountPopAdapter(mLoginDialog.getOwnerActivity(), accountList, new AccountAdapterListener() {
             @Override
             public void delete(AccountBean account) {

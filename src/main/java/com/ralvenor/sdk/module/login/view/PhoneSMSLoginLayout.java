@@ -225,8 +225,8 @@ public class PhoneSMSLoginLayout extends BaseLayout {
             try {
                 // Parsed only to log new users. A parse failure is ignored and getUserInfo still
                 // gets the raw data.
-                JSONObject dd_json = new JSONObject(responseData.getData());
-                boolean is_new = dd_json.optInt("is_new") == 1;
+                JSONObject dataJson = new JSONObject(responseData.getData());
+                boolean is_new = dataJson.optInt("is_new") == 1;
                 if(is_new){
                     TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), LogAction.PHONE_REGISTER_SUCCESS, "");
                 }
