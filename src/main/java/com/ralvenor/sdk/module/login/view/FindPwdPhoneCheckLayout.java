@@ -105,7 +105,6 @@ public class FindPwdPhoneCheckLayout extends BaseLayout {
                 return;
             }
             TZHttpManager.getInstance().sdkLog(mLoginDialog.getContext(), LogAction.ACCOUNT_FORGET_FIND_PWD_REQUEST,"");
-            String account = mLoginDialog.getBundle().getString("account");
             presenter.findPwdPhoneCheck(phone,edit_vcode.getText().toString().trim());
         }else if(v==clean_img){
             edit_phone.setText("");
