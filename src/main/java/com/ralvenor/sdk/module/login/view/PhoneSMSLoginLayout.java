@@ -140,8 +140,8 @@ public class PhoneSMSLoginLayout extends BaseLayout {
     }
 
     /**
-     * Any running timer is cancelled first, so only one ever updates ts_tv. seconds counts down; 60
-     * gives 60000 ms with 1000 ms ticks.
+     * Any running timer is cancelled first, so only one ever updates ts_tv. The count starts at
+     * seconds; 60 gives 60000 ms with 1000 ms ticks.
      */
     private void startTimer(long seconds,TextView ts_tv,TextView get_vcode_tv) {
         ts_tv.setVisibility(View.VISIBLE);
